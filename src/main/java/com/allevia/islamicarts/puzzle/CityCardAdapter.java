@@ -1,0 +1,105 @@
+package com.allevia.islamicarts.puzzle;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Binds each PieceLevel's label and image to a card. Clicks are forwarded to the RecyclerView
+ * recorded in i(...).
+ */
+public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCardHolder> {
+
+    public final List<PieceLevel> cities;
+    public RecyclerView recyclerView;
+
+    public CityCardAdapter(List<PieceLevel> cities) {
+        this.cities = cities;
+    }
+
+    @Override
+    public void i(RecyclerView recyclerView) {
+        super.i(recyclerView);
+        // Only assigned here, so holder clicks need this to have run first.
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public CityCardHolder l(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // The parent supplies layout params; attaching is left to RecyclerView.
+        View view = inflater.inflate(R.layout.item_city_card, parent, false);
+        return new CityCardHolder(view);
+    }
+
+    @Override
+    public void j(CityCardHolder holder, int position) {
+        PieceLevel city = cities.get(position);
+        // Glide ties the load to the item's context and replaces any earlier image in the recycled
+        // holder.
+        GlideApp.with(holder.itemView.getContext())
+                .loadResourceId(city.getImageResId())
+                .autoCloneRequest()
+                .into(holder.image);
+
+        holder.label.setText(city.getLabel());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return cities.size();
+    }
+
+    public class CityCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final TextView label;
+        public final ImageView image;
+
+        public CityCardHolder(View itemView) {
+            super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.city_image);
+            label = (TextView) itemView.findViewById(R.id.city_name);
+
+            View container = itemView.findViewById(R.id.container);
+            // The item layout must contain R.id.container, or this throws.
+            container.setOnClickListener(this);
+        }
+
+        public void resetImage() {
+            image.setColorFilter(ContextCompat.d(image.getContext(), R.color.grey_40));
+            image.animate().scaleY(1).scaleX(1).setDuration(200).start();
+        }
+
+        public void expandImage() {
+            // Fills the parent's height minus the label: a parent of 300, label of 60 and image of
+            // 120 give 2.0.
+            final float scale = (float) (((View) image.getParent()).getHeight() - label.getHeight()) / image.getHeight();
+            image.setPivotX(image.getWidth() * 0.5f);
+            // A top-centre pivot makes the image grow downward while staying centred.
+            image.setPivotY(0f);
+            image.animate()
+                    .scaleX(scale)
+                    .withEndAction(() -> CityCardHolder.this.showLabel())
+                    .scaleY(scale)
+                    .setDuration(200)
+                    .start();
+        }
+
+        private void showLabel() {
+            label.setVisibility(View.VISIBLE);
+            image.setColorFilter(ContextCompat.d(image.getContext(), R.color.green_900));
+        }
+
+        @Override
+        public void onClick(View v) {
+            recyclerView.q1(j());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.allevia.islamicarts.puzzle;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Config {
+}

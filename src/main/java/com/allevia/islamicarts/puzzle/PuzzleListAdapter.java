@@ -1,0 +1,178 @@
+package com.allevia.islamicarts.puzzle;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.allevia.islamicarts.puzzle.util.Constants;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * In local mode it lists saved file paths with a delete button. In remote mode it lists
+ * PuzzleImage entries loaded by URL.
+ */
+public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.PuzzleListHolder> {
+
+    public Context context;
+    public List<String> localPaths;
+    public List<PuzzleData.PuzzleImage> images;
+    public boolean useLocal;
+
+    public PuzzleListListener listener;
+
+    public PuzzleListAdapter(Context context, List<PuzzleData.PuzzleImage> images, PuzzleListListener listener) {
+        this.context = context;
+        this.images = images;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        int len;
+
+        if (useLocal) {
+            len = localPaths.size();
+        } else {
+            len = images.size();
+        }
+
+        return len;
+    }
+
+    @Override
+    public void onBindViewHolder(final PuzzleListHolder holder, int position) {
+
+        // The delete button is shown and wired only here and hidden in the other branch, since
+        // recycled holders keep their earlier state.
+        if (useLocal) {
+            holder.deleteButton.setVisibility(View.VISIBLE);
+            Bitmap bmp = BitmapFactory.decodeFile(localPaths.get(position));
+            holder.image.setImageBitmap(bmp);
+            // position is captured at bind time. The click resolves it against localPaths.
+            holder.deleteButton.setOnClickListener(v -> notifyItemClicked(position, v));
+        } else {
+            holder.deleteButton.setVisibility(View.GONE);
+
+            if(SubImage.savedPaths != null && SubImage.savedPaths.size() > 0) {
+                String path;
+
+                if(SubImage.imageType.equals("easy")) {
+                    path = Constants.getStoragePath(context) + "/Easy";
+                }
+                else {
+                    path = Constants.getStoragePath(context) + "/Hard";
+                }
+
+                File dir = new File(path);
+                File subFile = new File(dir, SubImage.imagePrefix + images.get(position).fileName);
+            }
+
+            // Same loading path as ImageSelectAdapter: the result goes through resizeBitmap to
+            // 300x300 before it is shown.
+            com.bumptech.glide.a_2.u(context)
+                    .j()
+                    .t0(Constants.IMAGE_URL + images.get(position).fileName)
+                    .Y(true).m0(new CustomTarget<Bitmap>() {
+                @Override
+                public void f(Drawable placeholder) {
+
+                }
+
+                @Override
+                public void b(Bitmap resource, com.bumptech.glide.request.transition.a_2<? super Bitmap> transition) {
+                    holder.image.setImageBitmap(resizeBitmap(resource));
+                }
+            });
+        }
+    }
+
+    /**
+     * The listener receives the file path, not the index, even though its parameter is named pos.
+     */
+    private void notifyItemClicked(int pos, View v){
+        if (listener != null) {
+            listener.onPuzzleSelected(v, localPaths.get(pos));
+        }
+    }
+
+    @Override
+    public PuzzleListHolder onCreateViewHolder(ViewGroup parent, int i) {
+        View v = LayoutInflater.from(context).inflate(R.layout.item_select_image, parent, false);
+        return new PuzzleListHolder(v);
+    }
+
+    public class PuzzleListHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public ImageView image;
+        public ImageView deleteButton;
+
+        public PuzzleListHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.img_main);
+            deleteButton = itemView.findViewById(R.id.btn_delete);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(final View v) {
+            if (listener != null) {
+                // Matching is an exact string comparison, so this folder and the fileName must
+                // equal how savedPaths entries were built.
+                String dirPath = Constants.getStoragePath(context) + "/Pzzle";
+                File dir = new File(dirPath);
+                File currFile;
+                boolean prevModel = false;
+
+                if(!useLocal) {
+                    currFile = new File(dir, images.get(j()).fileName);
+                    // savedPaths must be non-null here in remote mode, or size() throws.
+                    if(SubImage.savedPaths.size() > 0) {
+                        prevModel = SubImage.savedPaths.contains(currFile.getAbsolutePath());
+                    }
+                }
+                else {
+                    currFile = new File(dirPath);
+                }
+
+                boolean isPremium = prevModel;
+                String path = currFile.getAbsolutePath();
+                listener.onPuzzleAction(v, j(), isPremium, path);
+            }
+        }
+    }
+
+    public final Bitmap resizeBitmap(Bitmap bitmap) {
+
+        int maxSize = 300;
+        float ratioX = (float) maxSize / bitmap.getWidth();
+        float ratioY = (float) maxSize / bitmap.getHeight();
+        Bitmap scaledBitmap = Bitmap.createBitmap(maxSize, maxSize, Bitmap.Config.ARGB_8888);
+        Matrix scaleMatrix = new Matrix();
+        scaleMatrix.setScale(ratioX, ratioY, 0, 0);
+        Canvas canvas = new Canvas(scaledBitmap);
+        canvas.setMatrix(scaleMatrix);
+        canvas.drawBitmap(bitmap, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+
+        return scaledBitmap;
+    }
+
+    /**
+     * onPuzzleSelected's pos is a file path. onPuzzleAction's isOther receives the premium flag.
+     */
+    public interface PuzzleListListener {
+        void onPuzzleSelected(View v, String pos);
+        void onPuzzleAction(View v, int pos, boolean isOther, String path);
+    }
+}

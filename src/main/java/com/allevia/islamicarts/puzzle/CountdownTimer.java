@@ -32,7 +32,7 @@ public abstract class CountdownTimer {
                 final long millisRemaining = getTimeRemaining();
 
                 if (millisRemaining <= 0) {
-                    removeCallbacks();
+                    CountdownTimer.this.removeCallbacks();
                     onFinish();
                 } else if (millisRemaining < countdownInterval) {
                     // Less than one interval is left, so wait out the rest without a tick and then

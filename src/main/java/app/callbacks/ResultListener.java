@@ -1,12 +1,12 @@
 package app.callbacks;
 
-import androidx.work.c_2;
+import androidx.work.Data;
 
 /**
  * Reports a named result with its output, or its cancellation.
  */
 public interface ResultListener 
 {
-	void onResult(String name, c_2 output);
+	void onResult(String name, Data output);
 	void onCancelled(String name);
 }

@@ -42,7 +42,7 @@ public class App extends Application {
 		super.onCreate();
 		FirebaseApp.initializeApp(getApplicationContext());
 		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-		FirebaseCrashlytics.getInstance().d();
+		FirebaseCrashlytics.getInstance().sendUnsentReports();
 
 		try {
 			MobileAds.initialize(this, status -> onAdsInitialized(status));

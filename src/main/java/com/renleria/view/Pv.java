@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import source.PuzzleSource;
+import model.PuzzleSource;
 import puzzle.BoardBuilder;
 import puzzle.PuzzleBoard;
 import puzzle.PuzzlePiece;
@@ -236,8 +236,8 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
                         // are persisted.
                         PlayingActivity.jigsawStatusList.add("");
                         AppPrefs preferences2 = new AppPrefs(getContext());
-                        preferences2.saveList("jigsaw", jigsawStatusList2);
-                        preferences2.saveList("jigsaw_status", PlayingActivity.jigsawStatusList);
+                        preferences2.putStringList("jigsaw", jigsawStatusList2);
+                        preferences2.putStringList("jigsaw_status", PlayingActivity.jigsawStatusList);
                     }
                 }
             }
@@ -318,7 +318,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
             LottieAnimationView lottieAnimationView2 = celebrationView;
             if (lottieAnimationView2 != null) {
                 lottieAnimationView2.isHardwareAccelerated();
-                celebrationView.j(true);
+                celebrationView.enableMergePathsForKitKatAndAbove(true);
                 Random random = new Random();
                 // This local shadows the field, so the field is reached through this.
                 int celebrationView = random.nextInt(2);
@@ -517,6 +517,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
                 invalidate();
                 chosen = puzzlePiece;
                 SELECTED_CROP = 2;
+                break;
             }
         }
         if (SELECTED_CROP == 0){
@@ -759,11 +760,11 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
         bindViews();
 
         try {
-            FirebaseCrashlytics.getInstance().c("pv image is: " + newBitmap);
+            FirebaseCrashlytics.getInstance().log("pv image is: " + newBitmap);
             if (newBitmap == null){
-                FirebaseCrashlytics.getInstance().c(" PV image is null");
+                FirebaseCrashlytics.getInstance().log(" PV image is null");
             } else {
-                FirebaseCrashlytics.getInstance().c(" PV image is not null");
+                FirebaseCrashlytics.getInstance().log(" PV image is not null");
             }
         } catch (Exception e) {
         }
@@ -782,9 +783,9 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
 
         try {
             if (bitmap == null){
-                FirebaseCrashlytics.getInstance().c(" PV image_output is null");
+                FirebaseCrashlytics.getInstance().log(" PV image_output is null");
             } else{
-                FirebaseCrashlytics.getInstance().c(" PV image_output is not null");
+                FirebaseCrashlytics.getInstance().log(" PV image_output is not null");
             }
         } catch (Exception e2) {
 
@@ -808,11 +809,11 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
 
     public final void loadAdUnit1(Activity context) {
        // Last unit in the chain. A failure starts a 10 second retry that begins again at unit 3.
-       InterstitialAd.load(context,context.getString(R.string.admob_interstitial_ad_unit_id1), ConsentSDK.l(context),new InterstitialLoader(this,context));
+       InterstitialAd.load(context,context.getString(R.string.admob_interstitial_ad_unit_id1), ConsentSDK.getAdRequest(context),new InterstitialLoader(this,context));
            }
     public final void loadAdUnit2(Activity context) {
         // On failure, falls back to unit 1 when online.
-        InterstitialAd.load(context, context.getString(R.string.admob_interstitial_ad_unit_id2), ConsentSDK.l(context), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(context, context.getString(R.string.admob_interstitial_ad_unit_id2), ConsentSDK.getAdRequest(context), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                setInterstitialAd(Pv.this,interstitialAd);
@@ -847,7 +848,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
 
     public final void loadAdUnit3(Activity context) {
         // First unit in the chain. On failure, falls back to unit 2 when online.
-        InterstitialAd.load(context,context.getString(R.string.admob_interstitial_ad_unit_id3),ConsentSDK.l(context),new InterstitialAdLoadCallback() {
+        InterstitialAd.load(context,context.getString(R.string.admob_interstitial_ad_unit_id3),ConsentSDK.getAdRequest(context),new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 setInterstitialAd(Pv.this,null);

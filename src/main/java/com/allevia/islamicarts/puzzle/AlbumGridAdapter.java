@@ -45,8 +45,8 @@ public class AlbumGridAdapter extends BaseAdapter {
         AppPrefs lockStore = new AppPrefs(context);
 
         // Replaces the empty lists built just above with the stored ones.
-        pieceStates = lockStore.loadList("jigsaw");
-        unlockedLevels = lockStore.loadList("jigsaw_status");
+        pieceStates = lockStore.getStringList("jigsaw");
+        unlockedLevels = lockStore.getStringList("jigsaw_status");
 
 
     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Binds each PieceLevel's label and image to a card. Clicks are forwarded to the RecyclerView
- * recorded in i(...).
+ * recorded in onAttachedToRecyclerView(...).
  */
 public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCardHolder> {
 
@@ -25,14 +25,14 @@ public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCa
     }
 
     @Override
-    public void i(RecyclerView recyclerView) {
-        super.i(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Only assigned here, so holder clicks need this to have run first.
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public CityCardHolder l(ViewGroup parent, int viewType) {
+    public CityCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The parent supplies layout params; attaching is left to RecyclerView.
         View view = inflater.inflate(R.layout.item_city_card, parent, false);
@@ -40,11 +40,11 @@ public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCa
     }
 
     @Override
-    public void j(CityCardHolder holder, int position) {
+    public void onBindViewHolder(CityCardHolder holder, int position) {
         PieceLevel city = cities.get(position);
         // Glide ties the load to the item's context and replaces any earlier image in the recycled
         // holder.
-        GlideApp.with(holder.itemView.getContext())
+        GlideApp.getRequestManager(holder.itemView.getContext())
                 .loadResourceId(city.getImageResId())
                 .autoCloneRequest()
                 .into(holder.image);
@@ -73,7 +73,7 @@ public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCa
         }
 
         public void resetImage() {
-            image.setColorFilter(ContextCompat.d(image.getContext(), R.color.grey_40));
+            image.setColorFilter(ContextCompat.getColor(image.getContext(), R.color.grey_40));
             image.animate().scaleY(1).scaleX(1).setDuration(200).start();
         }
 
@@ -94,12 +94,12 @@ public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCa
 
         private void showLabel() {
             label.setVisibility(View.VISIBLE);
-            image.setColorFilter(ContextCompat.d(image.getContext(), R.color.green_900));
+            image.setColorFilter(ContextCompat.getColor(image.getContext(), R.color.green_900));
         }
 
         @Override
         public void onClick(View v) {
-            recyclerView.q1(j());
+            recyclerView.smoothScrollToPosition(getAdapterPosition());
         }
     }
 }

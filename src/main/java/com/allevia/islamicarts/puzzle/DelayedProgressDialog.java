@@ -66,19 +66,19 @@ public class DelayedProgressDialog extends DialogFragment{
         shown = true;
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
-        transaction.f();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     @SuppressLint("InflateParams")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.n(getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_progress, null));
+        dialog.setView(getActivity().getLayoutInflater().inflate(R.layout.dialog_progress, null));
 
-        return dialog.a();
+        return dialog.create();
     }
 
     @Override

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.c.b.App;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import j1.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import prefs.AppPrefs;
 
@@ -57,11 +57,11 @@ public class FragmentAlbum extends Fragment {
 
         View rootView = inflater.inflate(R.layout.grid, container, false);
 
-        context = getLifecycleActivity();
+        context = getActivity();
         loadSoundPref();
 
         GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
-        gridView.setAdapter(new PhotoAdapter(context));
+        gridView.setAdapter(new AlbumGridAdapter(context));
 
         AppPrefs data = new AppPrefs(context);
         jigsawStatus = new ArrayList<>();
@@ -94,11 +94,11 @@ public class FragmentAlbum extends Fragment {
             myDir.createNewFile();
         } catch (IOException e) {
             // A create failure is only logged; saveBitmap still attempts the write.
-            FirebaseCrashlytics.getInstance().c("fragment album can't create file");
+            FirebaseCrashlytics.getInstance().log("fragment album can't create file");
         }
 
         try {
-            InputStream ims = getLifecycleActivity().getAssets().open("imgs/"+"style"+index+".webp" );
+            InputStream ims = getActivity().getAssets().open("imgs/"+"style"+index+".webp" );
             Bitmap bmp = BitmapFactory.decodeStream(ims);
 
             try {
@@ -118,13 +118,13 @@ public class FragmentAlbum extends Fragment {
         intent.putExtra("type", "Assets");
         intent.putExtra("path", imageFile);
         // Finishes the host before starting PSelect, so back does not return to this grid.
-        getLifecycleActivity().finish();
+        getActivity().finish();
 
         if (soundOn) SoundManager.playSound(1);
 
-        FirebaseCrashlytics.getInstance().c("fragment album position is "+index);
-        FirebaseCrashlytics.getInstance().c("fragment album type is asset");
-        FirebaseCrashlytics.getInstance().c("fragment album path is"+imageFile);
+        FirebaseCrashlytics.getInstance().log("fragment album position is "+index);
+        FirebaseCrashlytics.getInstance().log("fragment album type is asset");
+        FirebaseCrashlytics.getInstance().log("fragment album path is"+imageFile);
 
         startActivity(intent);
     }
@@ -137,9 +137,9 @@ public class FragmentAlbum extends Fragment {
         String photoDir;
         if ( Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)
                 && !Environment.isExternalStorageRemovable()
-                && getLifecycleActivity().getExternalCacheDir()!=null) {
-            photoDir = getLifecycleActivity().getExternalCacheDir().getAbsolutePath();
-            final File dir = getLifecycleActivity().getExternalCacheDir();
+                && getActivity().getExternalCacheDir()!=null) {
+            photoDir = getActivity().getExternalCacheDir().getAbsolutePath();
+            final File dir = getActivity().getExternalCacheDir();
             File myDir = new File(dir, "/photo/");
             if (!myDir.exists()) {
                 if (myDir.mkdir()) {
@@ -148,14 +148,14 @@ public class FragmentAlbum extends Fragment {
             }
         }
         else {
-            final File dir = getLifecycleActivity().getCacheDir();
+            final File dir = getActivity().getCacheDir();
             File myDir = new File(dir, "/photo/");
             if (!myDir.exists()) {
                 if (myDir.mkdir()) {
                     myDir.mkdirs();
                 }
             }
-            photoDir= getLifecycleActivity().getCacheDir().getAbsolutePath();
+            photoDir= getActivity().getCacheDir().getAbsolutePath();
         }
 
         return photoDir;
@@ -185,13 +185,13 @@ public class FragmentAlbum extends Fragment {
 
     public final void showToast(String message) {
 
-        // API 25 goes through c_2 with a no-op callback instead of the toast field.
+        // API 25 goes through ToastCompat with a no-op callback instead of the toast field.
         if (Build.VERSION.SDK_INT==25){
-            c_2.a(context,message,Toast.LENGTH_SHORT).b(FragmentAlbum::ignoreToast).show();
+            ToastCompat.makeText(context,message,Toast.LENGTH_SHORT).setBadTokenListener(FragmentAlbum::ignoreToast).show();
         } else {
             boolean exc=false;
             try {
-                if (!getLifecycleActivity().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     // Throws while toast is null, which leads to creating one below. Otherwise the
                     // existing toast is reused with new text.
                     toast.getView().isShown();
@@ -202,7 +202,7 @@ public class FragmentAlbum extends Fragment {
             }
 
             // Nothing is shown while the activity is finishing.
-            if (!getLifecycleActivity().isFinishing()) {
+            if (!getActivity().isFinishing()) {
                 if (exc) {
                     toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
                 }
@@ -212,7 +212,7 @@ public class FragmentAlbum extends Fragment {
     }
 
     /**
-     * No-op callback passed to c_2.
+     * No-op callback passed to ToastCompat.
      */
     public static void ignoreToast(Toast toast){
 

@@ -57,7 +57,7 @@ public class FragmentOthers extends Fragment {
     public String categoryName;
     public String containLevel;
 
-    public ImageGridAdapter imageAdapter;
+    public ImageSelectAdapter imageAdapter;
 
     public FrameLayout adContainer;
 
@@ -85,10 +85,10 @@ public class FragmentOthers extends Fragment {
 
         emptyText = view.findViewById(R.id.txt_no_data);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        connectionChecker = new NetworkChecker(getLifecycleActivity());
+        connectionChecker = new NetworkChecker(getActivity());
         // Without a connection no task starts, and the grid stays hidden.
         if (connectionChecker.isConnected()) {
             offlineMode=false;
@@ -117,7 +117,7 @@ public class FragmentOthers extends Fragment {
     }
 
     public void openCategories() {
-        Intent intent = new Intent(getLifecycleActivity(), Select_category.class);
+        Intent intent = new Intent(getActivity(), Select_category.class);
         startActivity(intent);
     }
 
@@ -139,7 +139,7 @@ public class FragmentOthers extends Fragment {
     }
 
     public void openSubImages(String difficulty) {
-        Intent intent = new Intent(getLifecycleActivity(), SubImage.class);
+        Intent intent = new Intent(getActivity(), SubImage.class);
         intent.putExtra("category_id", categoryId);
         intent.putExtra("type", difficulty);
         intent.putExtra("isOfflineMode", offlineMode);
@@ -148,10 +148,12 @@ public class FragmentOthers extends Fragment {
     }
 
     public void bindAdapter() {
-        emptyText.setVisibility(View.GONE);
-        imageAdapter = new ImageGridAdapter(getLifecycleActivity(), imageItems, this::onCategoryClick);
+        if (imageItems.size() > 0) {
+            emptyText.setVisibility(View.GONE);
+        }
+        imageAdapter = new ImageSelectAdapter(getActivity(), imageItems, this::onCategoryClick);
         recyclerView.setAdapter(imageAdapter);
-        imageAdapter.g();
+        imageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -208,15 +210,15 @@ public class FragmentOthers extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        connectionChecker = new NetworkChecker(getLifecycleActivity());
+        connectionChecker = new NetworkChecker(getActivity());
         try {
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
             lastVisiblePosition = sharedPref.getInt("lastFirstVisiblePosition", 0);
             // The layout manager can still be null if setupViews has not yet run after its 40 ms
             // delay. That exception is ignored. The cast holds because GridLayoutManager extends
             // LinearLayoutManager.
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            linearLayoutManager.O2(lastVisiblePosition, 0);
+            linearLayoutManager.scrollToPositionWithOffset(lastVisiblePosition, 0);
         } catch (Exception ignored) {
         }
     }

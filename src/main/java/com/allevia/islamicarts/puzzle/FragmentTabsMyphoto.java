@@ -110,7 +110,7 @@ public class FragmentTabsMyphoto extends Fragment {
      */
     private void openAppSettings(View view) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        Uri uri = Uri.parse("package:" + getLifecycleActivity().getPackageName());
+        Uri uri = Uri.parse("package:" + getActivity().getPackageName());
         intent.setData(uri);
         startActivity(intent);
     }
@@ -165,7 +165,7 @@ public class FragmentTabsMyphoto extends Fragment {
                         i++;
                     }
                 }
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setCancelable(true);
                 dialogBuilder.setTitle(getString(R.string.permission_important));
                 dialogBuilder.setMessage(permissionMessage);
@@ -199,19 +199,19 @@ public class FragmentTabsMyphoto extends Fragment {
      */
     public final boolean checkPermission(List<String> deniedPermissions, String permission) {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity(), permission) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), permission) != 0) {
             deniedPermissions.add(permission);
             // true when the user denied without choosing "Don't ask again"
-            return ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permission);
+            return ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
         }
         deniedCount++;
         return true;
     }
 
     public final boolean hasAllPermissions() {
-        int hasWriteStorage = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int hasReadStorage = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasCamera = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CAMERA);
+        int hasWriteStorage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasReadStorage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasCamera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
         return hasWriteStorage == 0 && hasReadStorage == 0 && hasCamera == 0;
     }
 
@@ -266,7 +266,7 @@ public class FragmentTabsMyphoto extends Fragment {
      */
     public final String getPathFromUri(Uri uri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getLifecycleActivity().managedQuery(uri, filePathColumn, null, null, null);
+        Cursor cursor = getActivity().managedQuery(uri, filePathColumn, null, null, null);
         if (cursor != null) {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
@@ -285,11 +285,11 @@ public class FragmentTabsMyphoto extends Fragment {
 
         Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
         Boolean isSDSupportedDevice = !Environment.isExternalStorageRemovable();
-        if (isSDPresent && isSDSupportedDevice && getLifecycleActivity().getExternalCacheDir() != null) {
-            directoryPath = getLifecycleActivity().getExternalCacheDir().getAbsolutePath();
+        if (isSDPresent && isSDSupportedDevice && getActivity().getExternalCacheDir() != null) {
+            directoryPath = getActivity().getExternalCacheDir().getAbsolutePath();
 
             //create the dir if it does not exist
-            File tempDir = getLifecycleActivity().getExternalCacheDir();
+            File tempDir = getActivity().getExternalCacheDir();
             File dir = new File(tempDir, "/photo/");
 
             if (!dir.exists()) {
@@ -299,7 +299,7 @@ public class FragmentTabsMyphoto extends Fragment {
                 }
             }
         } else {
-            File cacheDir = getLifecycleActivity().getCacheDir();
+            File cacheDir = getActivity().getCacheDir();
             File dir = new File(cacheDir, "/photo/");
 
             //create the dir if it does not exist
@@ -310,7 +310,7 @@ public class FragmentTabsMyphoto extends Fragment {
                 }
             }
 
-            directoryPath = getLifecycleActivity().getCacheDir().getAbsolutePath();
+            directoryPath = getActivity().getCacheDir().getAbsolutePath();
 
         }
 
@@ -329,12 +329,12 @@ public class FragmentTabsMyphoto extends Fragment {
             } else {
                 photoPath = getPhotoDirectory() + "/photo/f" + photoCount + ".jpg";
             }
-            Intent intent = new Intent(getLifecycleActivity(), PSelect.class);
+            Intent intent = new Intent(getActivity(), PSelect.class);
             intent.putExtra("type", "Photo");
             intent.putExtra("path", photoPath);
             // The host activity is finished before PSelect starts, so back does not return to this
             // tab.
-            getLifecycleActivity().finish();
+            getActivity().finish();
             if (soundEnabled) {
                 SoundManager.playSound(1);
             }
@@ -378,13 +378,13 @@ public class FragmentTabsMyphoto extends Fragment {
                 } catch (Exception e) {
                 }
                 try {
-                    imageStream = getLifecycleActivity().getContentResolver().openInputStream(uri);
+                    imageStream = getActivity().getContentResolver().openInputStream(uri);
                 } catch (FileNotFoundException e) {
                     FirebaseCrashlytics.getInstance().log("fragment photo imageStream exception");
                     FirebaseCrashlytics.getInstance().log("FileNotFoundException e " + e.getMessage());
                     try {
                         Runtime.getRuntime().gc();
-                        imageStream = getLifecycleActivity().getContentResolver().openInputStream(uri);
+                        imageStream = getActivity().getContentResolver().openInputStream(uri);
                         FirebaseCrashlytics.getInstance().log("fragment photo imageStream exception, try another time");
                     } catch (Exception eoe) {
                         FirebaseCrashlytics.getInstance().log("FileNotFoundException eoe " + eoe.getMessage());
@@ -423,7 +423,7 @@ public class FragmentTabsMyphoto extends Fragment {
                 Uri uri = data.getData();
                 InputStream imageStream = null;
                 try {
-                    imageStream = getLifecycleActivity().getContentResolver().openInputStream(uri);
+                    imageStream = getActivity().getContentResolver().openInputStream(uri);
                     if (imageStream != null)
                         yourSelectedImage = BitmapFactory.decodeStream(imageStream);
 
@@ -442,7 +442,7 @@ public class FragmentTabsMyphoto extends Fragment {
                     e.printStackTrace();
                 }
             }
-            Intent intent = new Intent(getLifecycleActivity(), PSelect.class);
+            Intent intent = new Intent(getActivity(), PSelect.class);
             intent.putExtra("type", "Gallery");
             intent.putExtra("path", outPath);
 
@@ -453,7 +453,7 @@ public class FragmentTabsMyphoto extends Fragment {
 
             FirebaseCrashlytics.getInstance().log("fragment photo type is gallery");
             FirebaseCrashlytics.getInstance().log("fragment photo path is:" + outPath);
-            getLifecycleActivity().finish();
+            getActivity().finish();
             if (soundEnabled) {
                 SoundManager.playSound(1);
             }
@@ -466,7 +466,7 @@ public class FragmentTabsMyphoto extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tabs_photo, container, false);
         // prefs must be set before loadPreferences reads it.
-        prefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         loadPreferences();
         Button cameraButton = (Button) view.findViewById(R.id.camera);
         Button galleryButton = (Button) view.findViewById(R.id.gallery);
@@ -523,7 +523,7 @@ public class FragmentTabsMyphoto extends Fragment {
      * OK reruns the whole permission flow; No just closes the dialog.
      */
     public final void showPermissionDeniedDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.permission_important);
         builder.setMessage(getString(R.string.rejected_permissions)).setPositiveButton(R.string.Ok, (dialog, which) -> onRetryPermissions(dialog, which)).setNegativeButton(R.string.txtNo, (dialog, which) -> onDialogDismiss(dialog, which));
         builder.show();
@@ -578,19 +578,19 @@ public class FragmentTabsMyphoto extends Fragment {
         // On API 25 no toast is shown at all.
         if (Build.VERSION.SDK_INT != 25) {
             try {
-                if (!getLifecycleActivity().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     // throws while no toast has been created yet
                     toast.getView().isShown();
                     toast.setText(text);
                 }
             } catch (Exception e) {
                 // Any exception above, including a missing toast, ends here with a new toast.
-                if (!getLifecycleActivity().isFinishing()) {
-                    toast = Toast.makeText(getLifecycleActivity(), text, Toast.LENGTH_SHORT);
+                if (!getActivity().isFinishing()) {
+                    toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
                 }
             }
             try {
-                if (!getLifecycleActivity().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     toast.show();
                 }
             } catch (Exception e) {
@@ -601,11 +601,11 @@ public class FragmentTabsMyphoto extends Fragment {
 
     public final void showSettingsSnackbar() {
         // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar snackBar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+        Snackbar snackBar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                 getString(R.string.permission_important), 0).setAction("Setting", (v) -> openAppSettings(v));
-        snackBar.getView().setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(),
+        snackBar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(),
                 R.color.yellow_900));
-        snackBar.y(Color.WHITE);
+        snackBar.setActionTextColor(Color.WHITE);
         snackBar.show();
     }
 
@@ -655,7 +655,7 @@ public class FragmentTabsMyphoto extends Fragment {
 
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            Context context = getLifecycleActivity().getBaseContext();
+            Context context = getActivity().getBaseContext();
             // The authority must match a FileProvider declared as "<package>.provider", or
             // getUriForFile throws.
             Uri outputFileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
@@ -676,7 +676,7 @@ public class FragmentTabsMyphoto extends Fragment {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File f = file;
             Uri outputFileUri = FileProvider.getUriForFile(
-                    getLifecycleActivity(), getLifecycleActivity().getPackageName() + ".provider", f);
+                    getActivity(), getActivity().getPackageName() + ".provider", f);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, cameraRequestCode);

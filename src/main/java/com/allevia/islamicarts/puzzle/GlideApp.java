@@ -13,6 +13,6 @@ public final class GlideApp {
      * The result is cast, so anything other than GlideRequests throws ClassCastException.
      */
     public static GlideRequests getRequestManager(Context context) {
-        return (GlideRequests) Glide.u(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

@@ -2,11 +2,11 @@ package com.allevia.islamicarts.puzzle;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f_2;
-import com.bumptech.glide.load.i_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -19,8 +19,8 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideOptions extends RequestOptions {
 
     @Override
-    public GlideOptions a(BaseRequestOptions<?> baseRequestOptions) {
-        return (GlideOptions) super.a(baseRequestOptions);
+    public GlideOptions apply(BaseRequestOptions<?> baseRequestOptions) {
+        return (GlideOptions) super.apply(baseRequestOptions);
     }
 
     @Override
@@ -29,87 +29,87 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public GlideOptions c() {
-        return (GlideOptions) super.c();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
-    public GlideOptions K() {
-        return (GlideOptions) super.K();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideOptions Q(
+    public GlideOptions override(
             int overrideWidth, int overrideHeight) {
-        return (GlideOptions) super.Q(overrideWidth, overrideHeight);
+        return (GlideOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideOptions R(d_2 loadPriority) {
-        return (GlideOptions) super.R(loadPriority);
+    public GlideOptions priority(Priority loadPriority) {
+        return (GlideOptions) super.priority(loadPriority);
     }
 
     @Override
-    public GlideOptions N() {
-        return (GlideOptions) super.N();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideOptions L() {
-        return (GlideOptions) super.L();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public <y> GlideOptions V(
+    public <y> GlideOptions set(
             Option<y> option, y y) {
-        return (GlideOptions) super.V(option, y);
+        return (GlideOptions) super.set(option, y);
     }
 
     @Override
-    public GlideOptions W(
-            f_2 key) {
-        return (GlideOptions) super.W(key);
+    public GlideOptions signature(
+            Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     @Override
-    public GlideOptions X(float sizeMultiplier) {
-        return (GlideOptions) super.X(sizeMultiplier);
+    public GlideOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideOptions Y(boolean skipMemoryCache) {
-        return (GlideOptions) super.Y(skipMemoryCache);
+    public GlideOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideOptions Z(
-            i_2<Bitmap> transformation) {
-        return (GlideOptions) super.Z(transformation);
+    public GlideOptions transform(
+            Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideOptions M() {
-        return (GlideOptions) super.M();
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideOptions f(Class<?> resourceClass) {
-        return (GlideOptions) super.f(resourceClass);
+    public GlideOptions decode(Class<?> resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     @Override
-    public GlideOptions g(DiskCacheStrategy strategy) {
-        return (GlideOptions) super.g(strategy);
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideOptions h(
+    public GlideOptions downsample(
             DownsampleStrategy strategy) {
-        return (GlideOptions) super.h(strategy);
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @Override
-    public GlideOptions d0(boolean isLoggingRequired) {
-        return (GlideOptions) super.d0(isLoggingRequired);
+    public GlideOptions useAnimationPool(boolean isLoggingRequired) {
+        return (GlideOptions) super.useAnimationPool(isLoggingRequired);
     }
 }

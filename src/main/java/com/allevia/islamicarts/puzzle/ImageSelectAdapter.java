@@ -28,13 +28,13 @@ import java.util.List;
 public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.ImageSelectHolder> {
 
     public Context context;
-    public List<PuzzleData.Category> localImages;
-    public List<PuzzleData.ImageItem> images;
+    public List<model.Category> localImages;
+    public List<model.ImageItem> images;
     public boolean useLocal;
 
     public ImageSelectListener listener;
 
-    public ImageSelectAdapter(Context context, List<PuzzleData.ImageItem> images, ImageSelectListener listener) {
+    public ImageSelectAdapter(Context context, List<model.ImageItem> images, ImageSelectListener listener) {
         this.context = context;
         this.images = images;
         this.listener = listener;
@@ -73,20 +73,20 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
             Bitmap bmp= BitmapFactory.decodeFile(localImages.get(i).filePath);
             holder.image.setImageBitmap(bmp);
         } else {
-            holder.title.setText(images.get(i).title);
+            holder.title.setText(images.get(i).categoryName);
             // The remote bitmap is shrunk through resizeBitmap before display. The placeholder
             // callback is empty, so the previous image stays until loading ends.
-            com.bumptech.glide.a_2.u(context)
-                    .j()
-                    .t0(Constants.IMAGE_URL + images.get(i).fileName)
-                    .Y(true).m0(new CustomTarget<Bitmap>() {
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(Constants.IMAGE_URL + images.get(i).image)
+                    .skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void f(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
                 @Override
-                public void b(Bitmap resource, com.bumptech.glide.request.transition.a_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     holder.image.setImageBitmap(resizeBitmap(resource));
                 }
             });
@@ -118,7 +118,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, j());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

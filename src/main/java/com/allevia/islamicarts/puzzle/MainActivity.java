@@ -40,7 +40,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import storage.UnlockStore;
+import prefs.AppPrefs;
 
 /**
  * Start screen: launches the puzzle categories (after an optional interstitial), links to other
@@ -120,14 +120,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         int interstitialAdCounter = intent.getIntExtra(SAVE_AD_COUNTER, 0);
 
         // Consent SDK initialization
-        new ConsentSDK.f_2(this)
-                .a("device_testing")
-                .b(Base64Decoder.unpackPayload(getString(R.string.privacy)))
-                .c(getString(R.string.AdmobID).substring(7, 27))
-                .d()
-                .i(new ConsentSDK.ConsentCallback() {
+        new ConsentSDK.Builder(this)
+                .addTestDeviceId("device_testing")
+                .addPrivacyPolicy(Base64Decoder.unpackPayload(getString(R.string.privacy)))
+                .addPublisherId(getString(R.string.AdmobID).substring(7, 27))
+                .build()
+                .checkConsent(new ConsentSDK.ConsentCallback() {
                     @Override
-                    public void a(boolean result) {}
+                    public void onResult(boolean result) {}
                 });
         // Load the Interstitial Ad
         if (interstitialAdCounter == 0) {
@@ -154,9 +154,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
 
-        UnlockStore uStore = new UnlockStore(this);
-        ArrayList<String> unlock = uStore.getList("jigsaw");
-        ArrayList<String> unlockStatus = uStore.getList("jigsaw_status");
+        AppPrefs uStore = new AppPrefs(this);
+        ArrayList<String> unlock = uStore.getStringList("jigsaw");
+        ArrayList<String> unlockStatus = uStore.getStringList("jigsaw_status");
         // Seeds the unlock lists while "jigsaw" holds fewer than 3 entries, so a list of 3 or more
         // is never touched again.
         if(unlock.size() < 3) {
@@ -178,8 +178,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // Entries are appended to whatever "jigsaw" already held (0 to 2 items).
                     unlock.add("");
                 }
-                if (uStore.getList("jigsaw").size() < 3) {
-                    uStore.putList("jigsaw", unlock);
+                if (uStore.getStringList("jigsaw").size() < 3) {
+                    uStore.putStringList("jigsaw", unlock);
                 }
                 // (itemCount - 1) / 2 equals files / 2 with integer division: 10 files give 5
                 // status entries, 11 files also give 5.
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     unlockStatus.add("");
                 }
                 // Unlike "jigsaw", the status list is written without re-checking its stored size.
-                uStore.putList("jigsaw_status", unlockStatus);
+                uStore.putStringList("jigsaw_status", unlockStatus);
             }
         }
     }
@@ -427,7 +427,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public final void loadInterstitialAd() {
-        AdRequest adRequest = ConsentSDK.l(this);
+        AdRequest adRequest = ConsentSDK.getAdRequest(this);
         InterstitialAd.load(this, getString(R.string.admob_interstitial_ad_unit_id1), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {

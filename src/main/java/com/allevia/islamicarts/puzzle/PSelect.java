@@ -22,11 +22,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.c.b.App;
-import com.allevia.islamicarts.puzzle.storage.UnlockStore;
+import prefs.AppPrefs;
 import com.allevia.islamicarts.puzzle.util.NetworkChecker;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
@@ -40,8 +40,8 @@ import java.util.List;
 /**
  * Screen for choosing the puzzle grid size for one picture before starting PlayingActivity.
  */
-public class PSelect extends Activity implements DiscreteScrollView.c_2<CityCardAdapter.CityCardHolder>,
-        DiscreteScrollView.b_2<CityCardAdapter.CityCardHolder>, View.OnClickListener {
+public class PSelect extends Activity implements DiscreteScrollView.OnItemChangedListener<CityCardAdapter.CityCardHolder>,
+        DiscreteScrollView.ScrollStateChangeListener<CityCardAdapter.CityCardHolder>, View.OnClickListener {
 
     /**
      * Edge count of the puzzle grid, one of 3, 4, 5, 7, 9, 10, 15 or 20 once a card is chosen;
@@ -85,9 +85,9 @@ public class PSelect extends Activity implements DiscreteScrollView.c_2<CityCard
      * cases.
      */
     @Override
-    public void a(CityCardAdapter.CityCardHolder holder, int adapterPosition) {
+    public void onCurrentItemChanged(CityCardAdapter.CityCardHolder holder, int adapterPosition) {
         if (holder != null) {
-            holder.showSelected();
+            holder.expandImage();
             switch (adapterPosition) {
                 case 0:
                     levelDimen = 3;
@@ -154,20 +154,20 @@ public class PSelect extends Activity implements DiscreteScrollView.c_2<CityCard
     }
 
     @Override
-    public void b(CityCardAdapter.CityCardHolder holder, int adapterPosition) {
+    public void onScrollEnd(CityCardAdapter.CityCardHolder holder, int adapterPosition) {
     }
 
     @Override
-    public void d(CityCardAdapter.CityCardHolder holder, int adapterPosition) {
-        holder.hideSelected();
+    public void onScrollStart(CityCardAdapter.CityCardHolder holder, int adapterPosition) {
+        holder.resetImage();
     }
 
     @Override
-    public void c(float currentPosition, int position, int newPosition, CityCardAdapter.CityCardHolder currentHolder,
+    public void onScroll(float currentPosition, int position, int newPosition, CityCardAdapter.CityCardHolder currentHolder,
                   CityCardAdapter.CityCardHolder newHolder) {
         // A negative target position skips the adapter update.
         if (newPosition >= 0) {
-            levelPicker.getAdapter().c();
+            levelPicker.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -183,7 +183,7 @@ public class PSelect extends Activity implements DiscreteScrollView.c_2<CityCard
             case "Assets":
                 playIntent.putExtra("path", imagePath);
                 playIntent.putExtra("position", position);
-                UnlockStore store = new UnlockStore(PSelect.this);
+                AppPrefs store = new AppPrefs(PSelect.this);
                 unlockedStates = store.getStringList("jigsaw");
                 // Asset positions are one-based against the "jigsaw" list, so playing position 3
                 // marks entry 2 as "1" and writes the list back. The size check keeps the index
@@ -338,11 +338,11 @@ public class PSelect extends Activity implements DiscreteScrollView.c_2<CityCard
                 if (networkChecker.isConnected()) {
                     // The picture is only fetched when a connection exists; offline, the preview
                     // stays empty and imagePath keeps the intent's value.
-                    e_2<Bitmap> options = (e_2<Bitmap>) a_2.t(this).j().t0(imageUrl).Y(true);
+                    RequestBuilder<Bitmap> options = (RequestBuilder<Bitmap>) Glide.with(this).asBitmap().load(imageUrl).skipMemoryCache(true);
 
-                    options.m0(new CustomTarget<Bitmap>() {
+                    options.into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, com.bumptech.glide.request.transition.a_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             bitmap[0] = scaleBitmap(resource, width, width);
                             selectImageView.setImageBitmap(bitmap[0]);
                             // imagePath is replaced by the cache file, so startPlaying passes the
@@ -358,7 +358,7 @@ public class PSelect extends Activity implements DiscreteScrollView.c_2<CityCard
                         }
 
                         @Override
-                        public void f(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
 
@@ -476,17 +476,17 @@ public class PSelect extends Activity implements DiscreteScrollView.c_2<CityCard
         backButton = (Button) findViewById(R.id.selector_back);
         holderLayout = (RelativeLayout) findViewById(R.id.selector_rel_holder);
 
-        List<ImageItem> pieceLevel = WeatherStation.create().getPieceLevels();
+        List<PieceLevel> pieceLevel = WeatherStation.create().getPieceLevels();
 
         levelPicker = (DiscreteScrollView) findViewById(R.id.forecast_city_picker);
         levelPicker.setSlideOnFling(true);
         levelPicker.setAdapter(new CityCardAdapter(pieceLevel));
-        levelPicker.G1(this);
-        levelPicker.H1(this);
+        levelPicker.addOnItemChangedListener(this);
+        levelPicker.addScrollStateChangeListener(this);
         // levelDimen here still holds the stored picker index from loadPreferences.
-        levelPicker.i1(levelDimen);
+        levelPicker.scrollToPosition(levelDimen);
         levelPicker.setItemTransitionTimeMillis(100);
-        levelPicker.setItemTransformer(new ScaleTransformer.Builder().b(0.7f).a());
+        levelPicker.setItemTransformer(new ScaleTransformer.Builder().setMinScale(0.7f).build());
 
         backButton.setOnClickListener(this::returnToTabs);
         playButton.setOnClickListener(this::startPlaying);

@@ -343,8 +343,8 @@ public class PlayingActivity extends Activity {
         shareButton = findViewById(R.id.share_picture);
         backgroundButton = findViewById(R.id.background_change);
         AppPrefs appPrefs = new AppPrefs(this);
-        jigsawList = appPrefs.getList("jigsaw");
-        jigsawStatusList = appPrefs.getList("jigsaw_status");
+        jigsawList = appPrefs.getStringList("jigsaw");
+        jigsawStatusList = appPrefs.getStringList("jigsaw_status");
 
         Intent intent = getIntent();
         // position defaults to 1 when the intent has no extra. For photo types it is later
@@ -479,7 +479,7 @@ public class PlayingActivity extends Activity {
 
         }
         if (!zoomEnabled)
-            Pv.computeBounds();
+            Pv.initBounds();
 
     }
 
@@ -561,7 +561,7 @@ public class PlayingActivity extends Activity {
             puzzleView.startFromBitmap(puzzleBitmap, difficulty, getPuzzlePath(category, difficulty.toString()), levelDimen, zoomEnabled, this);
         }
         if (!zoomEnabled)
-            Pv.computeBounds();
+            Pv.initBounds();
     }
 
     /**

@@ -28,12 +28,12 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
 
     public Context context;
     public List<String> localPaths;
-    public List<PuzzleData.PuzzleImage> images;
+    public List<PuzzleImage> images;
     public boolean useLocal;
 
     public PuzzleListListener listener;
 
-    public PuzzleListAdapter(Context context, List<PuzzleData.PuzzleImage> images, PuzzleListListener listener) {
+    public PuzzleListAdapter(Context context, List<PuzzleImage> images, PuzzleListListener listener) {
         this.context = context;
         this.images = images;
         this.listener = listener;
@@ -77,22 +77,22 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
                 }
 
                 File dir = new File(path);
-                File subFile = new File(dir, SubImage.imagePrefix + images.get(position).fileName);
+                File subFile = new File(dir, SubImage.categoryName + images.get(position).image);
             }
 
             // Same loading path as ImageSelectAdapter: the result goes through resizeBitmap to
             // 300x300 before it is shown.
-            com.bumptech.glide.a_2.u(context)
-                    .j()
-                    .t0(Constants.IMAGE_URL + images.get(position).fileName)
-                    .Y(true).m0(new CustomTarget<Bitmap>() {
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(Constants.IMAGE_URL + images.get(position).image)
+                    .skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void f(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
                 @Override
-                public void b(Bitmap resource, com.bumptech.glide.request.transition.a_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     holder.image.setImageBitmap(resizeBitmap(resource));
                 }
             });
@@ -128,7 +128,7 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
         @Override
         public void onClick(final View v) {
             if (listener != null) {
-                // Matching is an exact string comparison, so this folder and the fileName must
+                // Matching is an exact string comparison, so this folder and the image name must
                 // equal how savedPaths entries were built.
                 String dirPath = Constants.getStoragePath(context) + "/Pzzle";
                 File dir = new File(dirPath);
@@ -136,7 +136,7 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
                 boolean prevModel = false;
 
                 if(!useLocal) {
-                    currFile = new File(dir, images.get(j()).fileName);
+                    currFile = new File(dir, images.get(getAdapterPosition()).image);
                     // savedPaths must be non-null here in remote mode, or size() throws.
                     if(SubImage.savedPaths.size() > 0) {
                         prevModel = SubImage.savedPaths.contains(currFile.getAbsolutePath());
@@ -148,7 +148,7 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
 
                 boolean isPremium = prevModel;
                 String path = currFile.getAbsolutePath();
-                listener.onPuzzleAction(v, j(), isPremium, path);
+                listener.onPuzzleAction(v, getAdapterPosition(), isPremium, path);
             }
         }
     }

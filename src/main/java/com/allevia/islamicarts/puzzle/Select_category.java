@@ -581,9 +581,9 @@ private void onMenuItemSelected(View view , int position) {
 	public final void showConsentStatus() {
 		// consentManager stays null until this runs, so it must come before requestConsent.
 		initConsentManager(this);
-		if (ConsentSDK.r(this)) {
+		if (ConsentSDK.isUserLocationWithinEea(this)) {
 
-			String str = ConsentSDK.p(this) ? "Personalize" : "Non-Personalize";
+			String str = ConsentSDK.isConsentPersonalized(this) ? "Personalize" : "Non-Personalize";
 
 			Toast.makeText(getApplicationContext(), getString(R.string.user_within_eea_msg) + str, Toast.LENGTH_SHORT).show();
 
@@ -627,10 +627,10 @@ private void onMenuItemSelected(View view , int position) {
 
 	public final void initConsentManager(Context context) {
 		consentManager = new ConsentSDK.Builder(context)
-				.a("sample_testing")
-				.b(Base64Decoder.unpackPayload(getString(R.string.privacy)))
+				.addTestDeviceId("sample_testing")
+				.addPrivacyPolicy(Base64Decoder.unpackPayload(getString(R.string.privacy)))
 				// passing publisher ID 'String'
-				.c(getString(R.string.AdmobID).substring(7, 27))
+				.addPublisherId(getString(R.string.AdmobID).substring(7, 27))
 				.build();
 	}
 

@@ -94,8 +94,8 @@ public class SubImage extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t("");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
 
         noDataText = (TextView) findViewById(R.id.txt_no_data);
@@ -270,7 +270,7 @@ public class SubImage extends AppCompatActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     public static void openPuzzleSelectFromAd(SubImage subImage, int position, boolean preview, String path) {
@@ -459,7 +459,7 @@ public class SubImage extends AppCompatActivity {
                 // Can add a duplicate; ParseImagesTask removes duplicates on the next load.
                 savedPaths.add(easyImagePath);
                 // Redraws only the tapped cell so it reflects the saved file.
-                adapter.refreshItem(selectedIndex);
+                adapter.notifyItemChanged(selectedIndex);
             }
 
             // When a second image exists the dialog stays open until SaveJpegTask finishes;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -111,27 +111,27 @@ public class TabsLight extends AppCompatActivity {
         selectedTab = prefs.getInt("selectedTabIndex");
         TabLayout.Tab tab = tabLayout.getTabAt(selectedTab);
         if (tab != null) {
-            tab.i();
+            tab.select();
         }
 
-        tabLayout.b(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                // Stores the index on every call to c, so the saved value tracks the latest tab
+                // Stores the index on every call to onTabSelected, so the saved value tracks the latest tab
                 // passed in.
-                selectedTab = tab.e();
+                selectedTab = tab.getPosition();
                 prefs.putInt("selectedTabIndex", selectedTab);
 
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -163,7 +163,7 @@ public class TabsLight extends AppCompatActivity {
      * fragments and titles are parallel lists. addFragment is the only place that appends, which
      * keeps both the same size.
      */
-    public static class TabsPagerAdapter extends d_2 {
+    public static class TabsPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();

@@ -32,13 +32,13 @@ public class WelcomeActivity extends AppCompatActivity {
     public int[] slideLayouts;
     public com.allevia.islamicarts.puzzle.FirstLaunchPrefs prefs;
 
-    public ViewPager.f_2 pageChangeListener = new ViewPager.f_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
 
             addDots(position);
 
@@ -62,7 +62,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -128,7 +128,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // The adapter's page count comes from slideLayouts, filled above. addDots(0) has already
         // run, so the first dots show before any page event.
         viewPager.setAdapter(slidePagerAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         skipButton.setOnClickListener(this::onSkip);
         nextButton.setOnClickListener(this::goNext);
@@ -177,7 +177,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
             // Removes exactly the view returned for this position.
             View view = (View) object;

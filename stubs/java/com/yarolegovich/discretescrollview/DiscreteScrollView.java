@@ -139,7 +139,9 @@ public class DiscreteScrollView extends RecyclerView {
         }
         scrolling = false;
         ViewHolder holder = getChildViewHolder(centre);
-        currentPosition = holder.getAdapterPosition();
+        // the layout position: a notifyDataSetChanged during the scroll (PSelect.onScroll) leaves
+        // the adapter position unknown until the next layout
+        currentPosition = holder.getLayoutPosition();
         for (ScrollStateChangeListener listener : scrollStateListeners) {
             listener.onScrollEnd(holder, currentPosition);
         }
@@ -221,6 +223,12 @@ public class DiscreteScrollView extends RecyclerView {
                 @Override
                 protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                     return (float) itemTransitionTimeMillis / Math.max(1, childWidth);
+                }
+
+                @Override
+                public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+                    // centre the target item, not just bring it into view
+                    return (boxStart + boxEnd) / 2 - (viewStart + viewEnd) / 2;
                 }
             };
             scroller.setTargetPosition(position);

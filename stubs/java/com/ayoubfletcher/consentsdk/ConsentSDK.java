@@ -14,44 +14,32 @@ public class ConsentSDK {
     public static final int NON_PERSONALIZED = 0;
 
     private final Context context;
-    private final String testDeviceId;
-    private final String privacyPolicyUrl;
-    private final String publisherId;
 
-    private ConsentSDK(Context context, String testDeviceId, String privacyPolicyUrl, String publisherId) {
+    private ConsentSDK(Context context) {
         this.context = context;
-        this.testDeviceId = testDeviceId;
-        this.privacyPolicyUrl = privacyPolicyUrl;
-        this.publisherId = publisherId;
     }
 
     public static class Builder {
         private final Context context;
-        private String testDeviceId;
-        private String privacyPolicyUrl;
-        private String publisherId;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder addTestDeviceId(String testDeviceId) {
-            this.testDeviceId = testDeviceId;
             return this;
         }
 
         public Builder addPrivacyPolicy(String privacyPolicyUrl) {
-            this.privacyPolicyUrl = privacyPolicyUrl;
             return this;
         }
 
         public Builder addPublisherId(String publisherId) {
-            this.publisherId = publisherId;
             return this;
         }
 
         public ConsentSDK build() {
-            return new ConsentSDK(context, testDeviceId, privacyPolicyUrl, publisherId);
+            return new ConsentSDK(context);
         }
     }
 

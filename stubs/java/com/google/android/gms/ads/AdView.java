@@ -11,22 +11,19 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean paused;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void loadAd(AdRequest adRequest) {
-        mainHandler.post(() -> Log.d("Ads", "no banner: no ad server" + (paused ? " (paused)" : "")));
+        mainHandler.post(() -> Log.d("Ads", "no banner: no ad server"));
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {

@@ -46,7 +46,7 @@ public class DiscreteScrollView extends RecyclerView {
     private DiscreteScrollItemTransformer itemTransformer;
     private int itemTransitionTimeMillis = 150;
     private int currentPosition = 0;
-    // The current item is told to the listeners after the next layout (the first, and after scrollToPosition).
+    // The current item is told to the listeners after the next layout (the first, after scrollToPosition and after a scroll).
     private boolean notifyAfterLayout = true;
     private boolean scrolling;
 
@@ -145,9 +145,9 @@ public class DiscreteScrollView extends RecyclerView {
         for (ScrollStateChangeListener listener : scrollStateListeners) {
             listener.onScrollEnd(holder, currentPosition);
         }
-        for (OnItemChangedListener listener : itemChangedListeners) {
-            listener.onCurrentItemChanged(holder, currentPosition);
-        }
+        // the pending layout rebinds the cards, so the listeners are told after it
+        notifyAfterLayout = true;
+        requestLayout();
     }
 
     @Override

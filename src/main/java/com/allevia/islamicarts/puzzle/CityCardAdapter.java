@@ -73,6 +73,7 @@ public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCa
         }
 
         public void resetImage() {
+            label.setVisibility(View.INVISIBLE);
             image.setColorFilter(ContextCompat.getColor(image.getContext(), R.color.grey_40));
             image.animate().scaleY(1).scaleX(1).setDuration(200).start();
         }

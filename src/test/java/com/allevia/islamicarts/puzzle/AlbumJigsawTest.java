@@ -246,6 +246,14 @@ public class AlbumJigsawTest {
         PSelect select = Robolectric.buildActivity(PSelect.class, intent).setup().get();
         idleFor(20);
         assertEquals("second card at first", 4, PSelect.levelDimen);
+        for (int card : new int[]{0, 2}) { // tap "9 Pieces", then "25 Pieces": only the centred card is labelled
+            select.levelPicker.findViewHolderForAdapterPosition(card).itemView.performClick();
+            idleFor(3000);
+            for (int i = 0; i < select.levelPicker.getChildCount(); i++) {
+                CityCardAdapter.CityCardHolder holder = (CityCardAdapter.CityCardHolder) select.levelPicker.getChildViewHolder(select.levelPicker.getChildAt(i));
+                assertEquals(holder.label.getText().toString(), holder.getAdapterPosition() == card, holder.label.getVisibility() == View.VISIBLE);
+            }
+        }
         int[] sizes = {3, 4, 5, 7, 9, 10, 15, 20};
         int[] masks = {R.drawable.mask33, R.drawable.mask44, R.drawable.mask55, R.drawable.mask77,
                 R.drawable.mask99, R.drawable.mask1010, R.drawable.mask1515, R.drawable.mask2020};

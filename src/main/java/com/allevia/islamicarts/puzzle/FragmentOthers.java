@@ -162,9 +162,12 @@ public class FragmentOthers extends Fragment {
      */
     public class LoadCategoriesTask extends AsyncTask<String, String, String> {
 
+        // Taken while attached: the fragment may be gone by the time doInBackground runs.
+        public android.content.res.Resources resources;
+
         @Override
         public void onPreExecute() {
-
+            resources = getResources();
             super.onPreExecute();
         }
 
@@ -178,14 +181,14 @@ public class FragmentOthers extends Fragment {
                 if (jsonResponse != null) {
                     // Expects an array under R.string.image_param inside an object under
                     // R.string.data. optString turns missing fields into empty strings.
-                    JSONArray list = jsonResponse.getJSONObject(getString(R.string.data)).getJSONArray(getString(R.string.image_param));
+                    JSONArray list = jsonResponse.getJSONObject(resources.getString(R.string.data)).getJSONArray(resources.getString(R.string.image_param));
 
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject obj_cat = (JSONObject) list.get(i);
-                        ImageItem item_category = new ImageItem(obj_cat.optString(getString(R.string.category_id)),
-                                obj_cat.optString(getString(R.string.name)),
-                                obj_cat.optString(getString(R.string.image)),
-                                obj_cat.optString(getString(R.string.contain_level)));
+                        ImageItem item_category = new ImageItem(obj_cat.optString(resources.getString(R.string.category_id)),
+                                obj_cat.optString(resources.getString(R.string.name)),
+                                obj_cat.optString(resources.getString(R.string.image)),
+                                obj_cat.optString(resources.getString(R.string.contain_level)));
 
                         imageItems.add(item_category);
                     }

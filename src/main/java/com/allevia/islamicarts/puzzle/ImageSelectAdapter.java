@@ -75,8 +75,10 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         } else {
             holder.title.setText(images.get(i).categoryName);
             // The remote bitmap is shrunk through resizeBitmap before display. The placeholder
-            // callback is empty, so the previous image stays until loading ends.
-            com.bumptech.glide.Glide.with(context)
+            // callback is empty, so the previous image stays until loading ends. The holder's
+            // earlier load is cleared first, so a late one cannot land on this row.
+            com.bumptech.glide.Glide.with(context).clear(holder.target);
+            holder.target = com.bumptech.glide.Glide.with(context)
                     .asBitmap()
                     .load(Constants.IMAGE_URL + images.get(i).image)
                     .skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
@@ -103,6 +105,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         public ImageView image;
         public CardView card;
         public TextView title;
+        public CustomTarget<Bitmap> target;
 
         public ImageSelectHolder(View itemView) {
             super(itemView);

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -310,8 +311,8 @@ public class SubImage extends AppCompatActivity {
 
     /**
      * Each save gets a new file named by the current millisecond, for example 1234567890123.jpg,
-     * so repeat downloads never overwrite each other. jpegPath is set before writing, so it is set
-     * even if the write fails.
+     * so repeat downloads never overwrite each other. jpegPath is set before writing and cleared
+     * again if the write fails.
      */
     public void saveJpeg(Bitmap bitmap) {
         String contentPath = Constants.getStoragePath(getApplicationContext()) + "/Pzzle";
@@ -324,13 +325,11 @@ public class SubImage extends AppCompatActivity {
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
         jpegPath = file.getAbsolutePath();
 
-        FileOutputStream fOut = null;
-        try {
-            fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
+            jpegPath = null;
             e.printStackTrace();
         }
     }
@@ -351,12 +350,9 @@ public class SubImage extends AppCompatActivity {
         File file = new File(dir, categoryName + imageFileName);
         easyImagePath = file.getAbsolutePath();
 
-        FileOutputStream fOut = null;
-        try {
-            fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -380,12 +376,15 @@ public class SubImage extends AppCompatActivity {
         @Override
         public void onPostExecute(final Bitmap result) {
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), "" + getString(R.string.download_success), Toast.LENGTH_SHORT).show();
+            if (jpegPath != null) {
+                Toast.makeText(getApplicationContext(), "" + getString(R.string.download_success), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     /**
-     * Fetches the second image. Any failure yields null, and then no JPEG is saved.
+     * Fetches the second image. Any failure yields null, and then no JPEG is saved and the dialog
+     * closes.
      */
     public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -399,9 +398,8 @@ public class SubImage extends AppCompatActivity {
             String imageUrl = urls[0];
             Bitmap bitmap = null;
 
-            try {
-                URL url = new URL(imageUrl);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = new URL(imageUrl).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -415,6 +413,8 @@ public class SubImage extends AppCompatActivity {
                 // Use the downloaded bitmap
                 fullBitmap = bitmap;
                 new SaveJpegTask().execute();
+            } else {
+                progressDialog.dismiss();
             }
         }
     }
@@ -474,8 +474,8 @@ public class SubImage extends AppCompatActivity {
     }
 
     /**
-     * Opens the download dialog and fetches the first image. A null result stops the chain before
-     * anything is saved.
+     * Opens the download dialog and fetches the first image. A null result closes the dialog and
+     * stops the chain before anything is saved.
      */
     public class DownloadPreviewTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -492,9 +492,8 @@ public class SubImage extends AppCompatActivity {
             String imageUrl = urls[0];
             Bitmap bitmap = null;
 
-            try {
-                URL url = new URL(imageUrl);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = new URL(imageUrl).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -508,6 +507,8 @@ public class SubImage extends AppCompatActivity {
                 // Use the downloaded bitmap
                 easyBitmap = bitmap;
                 new SubImage.SaveEasyPngTask().execute();
+            } else {
+                progressDialog.dismiss();
             }
         }
     }

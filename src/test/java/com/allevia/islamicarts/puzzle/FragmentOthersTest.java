@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +21,11 @@ import com.bumptech.glide.Glide;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.PictureServer;
 
@@ -97,6 +106,78 @@ public class FragmentOthersTest {
         assertEquals(SubImage.class.getName(), category.getComponent().getClassName());
         assertEquals("1", category.getStringExtra("category_id"));
         assertEquals("Shapes", category.getStringExtra("category_name"));
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveDoesNotCrashTheFetch() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<TabsLight> controller = Robolectric.buildActivity(TabsLight.class).setup();
+        controller.get().tabLayout.getTabAt(2).select();
+        FragmentOthers others = (FragmentOthers) ((TabsLight.TabsPagerAdapter) controller.get().viewPager.getAdapter()).getItem(2);
+        waitFor(() -> !held.isEmpty());
+        controller.pause().stop().destroy();
+        // The fetch runs only now, with the fragment gone.
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, others.imageItems.size());
+    }
+
+    /** The centre pixel of a picture on the stand-in server. */
+    static int centreOf(String thumb) {
+        Bitmap bitmap = BitmapFactory.decodeFile("stubs/server/thumbs/" + thumb);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void aRowRecycledBeforeItsPictureArrivesShowsItsNewPicture() throws Exception {
+        server.createContext("/thumbs/late.png", exchange -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] png = Files.readAllBytes(Paths.get("stubs/server/thumbs/cat_shapes.png"));
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        FragmentOthers others = openOthersTab();
+        waitFor(() -> others.recyclerView.getChildCount() > 0);
+        ImageSelectAdapter.ImageSelectHolder holder =
+                (ImageSelectAdapter.ImageSelectHolder) others.recyclerView.getChildViewHolder(others.recyclerView.getChildAt(0));
+        others.imageItems.get(0).image = "late.png";
+        others.imageAdapter.onBindViewHolder(holder, 0);
+        // Scrolled on before the first row's picture came: the holder now shows the second row.
+        others.imageAdapter.onBindViewHolder(holder, 1);
+        int sky = centreOf("cat_sky.png");
+        waitFor(() -> holder.image.getDrawable() != null
+                && ((BitmapDrawable) holder.image.getDrawable()).getBitmap().getPixel(150, 150) == sky);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sky, ((BitmapDrawable) holder.image.getDrawable()).getBitmap().getPixel(150, 150));
+        assertFalse(sky == centreOf("cat_shapes.png"));
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgressDialog() throws Exception {
+        SubImage subImage = openFirstCategory();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] granted = {PackageManager.PERMISSION_GRANTED};
+        // The picture is missing on the server.
+        subImage.imageFileName = "missing.png";
+        subImage.onRequestPermissionsResult(2, storage, granted);
+        assertTrue(subImage.progressDialog.isShowing());
+        waitFor(() -> !subImage.progressDialog.isShowing());
+        assertEquals(null, subImage.easyImagePath);
+
+        // The picture comes and is saved, its second picture is missing.
+        subImage.imageFileName = "circle_red.png";
+        subImage.secondImageUrl = "missing.png";
+        subImage.onRequestPermissionsResult(2, storage, granted);
+        waitFor(() -> subImage.easyImagePath != null && !subImage.progressDialog.isShowing());
+        assertTrue(new java.io.File(subImage.easyImagePath).exists());
+        assertEquals(null, subImage.jpegPath);
     }
 
     @Test

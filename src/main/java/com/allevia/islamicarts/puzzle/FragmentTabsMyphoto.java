@@ -393,16 +393,22 @@ public class FragmentTabsMyphoto extends Fragment {
                 }
 
 
-                try {
-                    yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                try (InputStream opened = imageStream) {
+                    yourSelectedImage = BitmapFactory.decodeStream(opened);
                 } catch (OutOfMemoryError ooe) {
                     FirebaseCrashlytics.getInstance().log("fragment photo out of memory error");
                     // very large image
                     // prepare to decode downscaled
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 3;
-                    // decode downscaled
-                    yourSelectedImage = BitmapFactory.decodeStream(imageStream, null, options);
+                    // decode downscaled, from a new stream: the first decode used up the old one
+                    try (InputStream again = getActivity().getContentResolver().openInputStream(uri)) {
+                        yourSelectedImage = BitmapFactory.decodeStream(again, null, options);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             try {
@@ -417,6 +423,7 @@ public class FragmentTabsMyphoto extends Fragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             } else {
 
@@ -424,10 +431,12 @@ public class FragmentTabsMyphoto extends Fragment {
                 InputStream imageStream = null;
                 try {
                     imageStream = getActivity().getContentResolver().openInputStream(uri);
-                    if (imageStream != null)
+                    if (imageStream != null) {
                         yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
+                    }
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -440,6 +449,7 @@ public class FragmentTabsMyphoto extends Fragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             Intent intent = new Intent(getActivity(), PSelect.class);
@@ -495,6 +505,10 @@ public class FragmentTabsMyphoto extends Fragment {
 
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
+                // Denied with no rationale due right after asking: "Don't ask again" was chosen.
+                if (grantResults[i] != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
+                    settingsPending = true;
+                }
             }
             if (hasAllPermissions()) {
                 if (pickSource == 0) {
@@ -673,13 +687,17 @@ public class FragmentTabsMyphoto extends Fragment {
             startActivityForResult(intent, cameraRequestCode);
 
         } catch (Exception e) {
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File f = file;
-            Uri outputFileUri = FileProvider.getUriForFile(
-                    getActivity(), getActivity().getPackageName() + ".provider", f);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(intent, cameraRequestCode);
+            try {
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                File f = file;
+                Uri outputFileUri = FileProvider.getUriForFile(
+                        getActivity(), getActivity().getPackageName() + ".provider", f);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivityForResult(intent, cameraRequestCode);
+            } catch (Exception fallbackError) {
+                FirebaseCrashlytics.getInstance().log("fragment photo can't open the camera");
+            }
         }
 
 

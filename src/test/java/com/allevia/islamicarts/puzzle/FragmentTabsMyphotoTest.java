@@ -3,6 +3,7 @@ package com.allevia.islamicarts.puzzle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,6 +208,22 @@ public class FragmentTabsMyphotoTest {
         answerSystemRequest(tabs, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult capture = shadowOf(tabs).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+    }
+
+    @Test
+    public void afterDontAskAgainTheRetryOffersTheSettingsPage() {
+        TabsLight tabs = openPhotoTab();
+        tap(tabs, R.id.gallery);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // The user denies with "Don't ask again": no rationale is due afterwards.
+        answerSystemRequest(tabs, PackageManager.PERMISSION_DENIED);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // The retry asks no more and offers this app's page in the system settings.
+        assertNull(shadowOf(tabs).getNextStartedActivityForResult());
+        tabs.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(tabs).getNextStartedActivity().getAction());
     }
 
     /** The system's permission screen: checks it asks for the three permissions and answers all alike. */

@@ -441,7 +441,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {}
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        // The ad cannot be shown again: drop it and open the categories anyway.
+                        interstitialAd = null;
+                        openCategories();
+                    }
 
                     @Override
                     public void onAdShowedFullScreenContent() {

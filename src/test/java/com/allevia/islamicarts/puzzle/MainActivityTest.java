@@ -2,6 +2,8 @@ package com.allevia.islamicarts.puzzle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,10 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import java.lang.reflect.Constructor;
 import java.security.Permission;
 
 import org.junit.Test;
@@ -78,6 +84,28 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
         a.findViewById(R.id.PlayButton).performClick();
+        assertEquals(Select_category.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    /** An ad reaches MainActivity's own load callback; the stand-in's show then reports a failure. */
+    @Test
+    public void playOpensCategoriesWhenLoadedAdFailsToShow() throws Exception {
+        MainActivity a = start();
+        Constructor<InterstitialAd> make = InterstitialAd.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        InterstitialAd ad = make.newInstance();
+        for (int i = 1; a.interstitialAd == null; i++) {
+            Class<?> c = Class.forName(MainActivity.class.getName() + "$" + i);
+            if (InterstitialAdLoadCallback.class.isAssignableFrom(c)) {
+                Constructor<?> callback = c.getDeclaredConstructor(MainActivity.class);
+                callback.setAccessible(true);
+                ((InterstitialAdLoadCallback) callback.newInstance(a)).onAdLoaded(ad);
+            }
+        }
+        assertSame(ad, a.interstitialAd);
+        a.findViewById(R.id.PlayButton).performClick();
+        assertNull(a.interstitialAd);
         assertEquals(Select_category.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }

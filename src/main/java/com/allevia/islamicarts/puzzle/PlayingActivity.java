@@ -240,7 +240,11 @@ public class PlayingActivity extends Activity {
         shareButton = null;
         backgroundButton = null;
 
+        // cancel does not stop a worker that is already masking or saving, so that one keeps the
+        // bitmap.
+        boolean sharing = false;
         if (shareTask != null) {
+            sharing = shareTask.getStatus() == AsyncTask.Status.RUNNING;
             shareTask.cancel(true);
             shareTask = null;
         }
@@ -257,9 +261,11 @@ public class PlayingActivity extends Activity {
         jigsawStatusList = null;
 
         // puzzleBitmap is static and shared with ShareTask. It is recycled only when not already
-        // recycled, and then cleared.
+        // recycled and no share task may still draw it, and then cleared.
         if (puzzleBitmap != null && !puzzleBitmap.isRecycled()) {
-            puzzleBitmap.recycle();
+            if (!sharing) {
+                puzzleBitmap.recycle();
+            }
             puzzleBitmap = null;
         }
 
@@ -274,12 +280,14 @@ public class PlayingActivity extends Activity {
          * after setContentView.
          */
         public final LinearLayout progressLayout = findViewById(R.id.lyt_progress);
+        /** Taken on the main thread, so clearing puzzleBitmap in onDestroy does not reach the worker. */
+        private final Bitmap sharedBitmap = puzzleBitmap;
 
         @Override
         public Void doInBackground(Void... voids) {
             // Masking, PNG encoding and file writing run off the main thread. When saving fails
             // and returns null, the share is skipped without a message.
-            Bitmap bitmapWithMask = applyMask(puzzleBitmap);
+            Bitmap bitmapWithMask = applyMask(sharedBitmap);
             Uri sharedImageUri = saveSharedImage(bitmapWithMask);
             if (sharedImageUri != null) {
                 shareImage(sharedImageUri);

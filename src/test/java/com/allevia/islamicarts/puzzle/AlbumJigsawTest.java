@@ -35,6 +35,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import prefs.AppPrefs;
 import puzzle.PuzzlePiece;
@@ -238,6 +241,40 @@ public class AlbumJigsawTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertTrue(again.isFinishing());
         assertEquals(TabsLight.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Share tapped, then the board left while the share worker has yet to mask the picture. */
+    @Test
+    public void shareStillMasksThePictureWhenTheBoardIsLeft() throws Exception {
+        Intent intent = new Intent(app, PlayingActivity.class).putExtra("type", "Assets").putExtra("position", 3)
+                .putExtra("level_dimen", 3).putExtra("path", "/none");
+        var controller = Robolectric.buildActivity(PlayingActivity.class, intent).setup();
+        PlayingActivity play = controller.get();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Semaphore go = new Semaphore(0);
+        CountDownLatch done = new CountDownLatch(1);
+        Throwable[] failure = {null};
+        play.shareTask = play.new ShareTask() { // as the share button makes it, held at its start
+            @Override
+            public Void doInBackground(Void... voids) {
+                go.acquireUninterruptibly();
+                try {
+                    return super.doInBackground(voids);
+                } catch (Throwable t) {
+                    failure[0] = t;
+                    return null;
+                } finally {
+                    done.countDown();
+                }
+            }
+        };
+        play.shareTask.execute();
+        controller.pause().stop().destroy();
+        go.release();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertNull(String.valueOf(failure[0]), failure[0]);
     }
 
     @Test

@@ -193,6 +193,7 @@ public class PlayingActivity extends Activity {
         AssetManager assetManager = context.getResources().getAssets();
         InputStream inputStream = new BufferedInputStream(assetManager.open("drawable/" + fileName + ".webp"));
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
@@ -430,8 +431,10 @@ public class PlayingActivity extends Activity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    try {
-                        puzzleBitmap = BitmapFactory.decodeStream(assetStream);
+                    try (InputStream in = assetStream) {
+                        puzzleBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     } catch (OutOfMemoryError e) {
                         // On OutOfMemoryError the asset is decoded again, targeting half the
                         // screen height and width.
@@ -528,8 +531,10 @@ public class PlayingActivity extends Activity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    try {
-                        puzzleBitmap = BitmapFactory.decodeStream(assetStream);
+                    try (InputStream in = assetStream) {
+                        puzzleBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     } catch (OutOfMemoryError e) {
                         puzzleBitmap = decodeSampledAsset(this, "imgs/style" + position + ".webp", App.screenHeight / 2, App.screenWidth / 2);
                     }
@@ -621,6 +626,13 @@ public class PlayingActivity extends Activity {
             e.printStackTrace();
         }
         puzzleBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -788,10 +800,10 @@ public class PlayingActivity extends Activity {
             // Every share writes to the same file name, so each share overwrites the previous
             // image.
             File file = new File(shareDir, "shared_image.png");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
 
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException, which is not caught here.
@@ -822,8 +834,8 @@ public class PlayingActivity extends Activity {
         final int width = options.outWidth;
         int inSampleSize;
 
-        int heightRatio = (int) Math.ceil(height / reqHeight);
-        int widthRatio = (int) Math.ceil(width / reqWidth);
+        int heightRatio = (int) Math.ceil((double) height / reqHeight);
+        int widthRatio = (int) Math.ceil((double) width / reqWidth);
         if (heightRatio > widthRatio) {
             inSampleSize = heightRatio;
         } else {

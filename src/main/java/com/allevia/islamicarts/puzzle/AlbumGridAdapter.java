@@ -125,8 +125,8 @@ public class AlbumGridAdapter extends BaseAdapter {
 
 
 
-        // "2" shows the overlay on green, "1" shows red, and other values show white. Positions
-        // past the list's end keep the recycled cell's look.
+        // "2" shows the overlay on green, "1" shows red, and other values show white, as do
+        // positions past the list's end, so a recycled cell does not keep its old look.
         if (pieceStates.size() > position && pieceStates.get(position) != null) {
 
             if (pieceStates.get(position).equals("2")) {
@@ -143,6 +143,9 @@ public class AlbumGridAdapter extends BaseAdapter {
                 fragmentAlbum.container.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
             }
+        } else {
+            fragmentAlbum.image2.setVisibility(View.GONE);
+            fragmentAlbum.container.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         }
 
         // Only the list size counts: the first size() cells hide the lock label.

@@ -48,10 +48,10 @@ public class Share {
             myDir.mkdirs();
 
             File file = new File(myDir, fileName);
-            FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             System.out.println("saved");
             // The authority must match a FileProvider declared in the manifest, and the file must
             // lie under its configured paths, or getUriForFile throws.
@@ -80,7 +80,7 @@ public class Share {
         // Lets the receiving app open the content URI without holding a storage permission.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        shareIntent.setType("image/png");
+        shareIntent.setType("image/jpeg");
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                 ctx.getString(R.string.txtShareAppTitle));
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, ctx.getString(R.string.txtShareApp) +

@@ -31,12 +31,12 @@ public class UScale {
 	public static int getSampleSize(int w ,int h , int reqW , int reqH , ScaleMode mode) {
 
 		if (mode==ScaleMode.FIT){
-			if (w/h > reqW/reqH)
+			if ((float) w / h > (float) reqW / reqH)
 				return w / reqW;
 			else
 				return h / reqH;
 		} else {
-			if (w/h > reqW/reqH)
+			if ((float) w / h > (float) reqW / reqH)
 				return h / reqH;
 			else
 				return w / reqW;

@@ -26,4 +26,11 @@ public class UScaleTest {
         assertEquals(new Rect(0, 100, 200, 300), UScale.getCropRect(200, 400, 100, 100, ScaleMode.CROP));
         assertEquals(new Rect(0, 0, 400, 200), UScale.getCropRect(400, 200, 100, 100, ScaleMode.FIT));
     }
+
+    @Test
+    public void sampleSizeKeepsTheDecodedImageAtLeastTheCroppedSize() {
+        // 450x300 is wider than 100x100: CROP is limited by the height, FIT by the width
+        assertEquals(3, UScale.getSampleSize(450, 300, 100, 100, ScaleMode.CROP));
+        assertEquals(4, UScale.getSampleSize(450, 300, 100, 100, ScaleMode.FIT));
+    }
 }

@@ -39,7 +39,11 @@ public class TextSprite extends Sprite {
         }
         // drawText takes y as the text baseline, so adding the measured height places the text
         // roughly below posY, like the top-left anchor of a bitmap.
-        canvas.drawText(this.text, this.posX, this.posY + ((float) height()), this.paint);
+        if (this.screenRelative) {
+            canvas.drawText(this.text, this.screen.toScreenX((int) this.posX), this.screen.toScreenY((int) this.posY) + ((float) height()), this.paint);
+        } else {
+            canvas.drawText(this.text, this.posX, this.posY + ((float) height()), this.paint);
+        }
         if (this.screen.debugMode) {
             this.physics.drawDebug(canvas);
         }

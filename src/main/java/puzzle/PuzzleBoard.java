@@ -104,6 +104,7 @@ public class PuzzleBoard {
 			String line;
 			while ((line = br.readLine()) != null) 
 				text.append(line);
+			br.close();
 			}
 		catch (IOException e) 
 			{
@@ -114,6 +115,7 @@ public class PuzzleBoard {
 				catch (IOException e1) {
 					e1.printStackTrace();
 				}
+			throw new RuntimeException(e);
 			}
 		
 		JSONTokener t = new JSONTokener(text.toString());
@@ -325,6 +327,7 @@ public class PuzzleBoard {
 				Bitmap image = p.getImage();
 
 				image.compress(Bitmap.CompressFormat.PNG, 90, stream);
+				stream.close();
 			}
 		}
 		catch(IOException e) {

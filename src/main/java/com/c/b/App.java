@@ -98,6 +98,7 @@ public class App extends Application {
 		// Decode bitmap with inSampleSize set
 		imageStream = context.getContentResolver().openInputStream(imageUri);
 		Bitmap decodedBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+		imageStream.close();
 
 		if (fixOrientation)
 			decodedBitmap = fixOrientation(context, decodedBitmap, imageUri);
@@ -147,6 +148,7 @@ public class App extends Application {
 			exInf = new ExifInterface(imageStream);
 		else
 			exInf = new ExifInterface(imageUri.getPath());
+		imageStream.close();
 		int orientation = exInf.getAttributeInt(
 				ExifInterface.TAG_ORIENTATION,
 				ExifInterface.ORIENTATION_NORMAL);

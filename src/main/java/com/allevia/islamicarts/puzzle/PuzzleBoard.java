@@ -15,34 +15,29 @@ public class PuzzleBoard {
      * "123485706".
      */
     public String moveDown() {
-        String result = (state.substring(0, blankIndex)) + (state.substring(blankIndex + 3, blankIndex + 4)) +
+        return (state.substring(0, blankIndex)) + (state.substring(blankIndex + 3, blankIndex + 4)) +
                 (state.substring((blankIndex + 1), (blankIndex + 3))) + ("0") + (state.substring(blankIndex + 4));
-
-        return result;
     }
 
     /**
      * Needs blankIndex >= 3, or substring throws.
      */
     public String moveUp() {
-        String result = (state.substring(0, blankIndex - 3)) + ("0") +
+        return (state.substring(0, blankIndex - 3)) + ("0") +
                 (state.substring((blankIndex - 2), (blankIndex))) + (state.charAt(blankIndex - 3)) + (state.substring((blankIndex + 1)));
-        return result;
     }
 
     /**
      * Needs blankIndex % 3 != 0, otherwise the blank wraps to the previous row.
      */
     public String moveLeft() {
-        String result = (state.substring(0, blankIndex - 1)) + ("0") +
+        return (state.substring(0, blankIndex - 1)) + ("0") +
                 (state.charAt(blankIndex - 1)) + (state.substring((blankIndex + 1)));
-        return result;
     }
 
     public String moveRight() {
-        String result = (state.substring(0, blankIndex)) + (state.charAt(blankIndex + 1)) +
+        return (state.substring(0, blankIndex)) + (state.charAt(blankIndex + 1)) +
                 ("0") + ((state.substring((blankIndex + 2))));
-        return result;
     }
 
     public boolean isSolved() {

@@ -283,8 +283,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         contactDialog.setContentView(R.layout.exit_dialog);
         // The dialog is sized from the main layout: 1080 × 1920 gives 864 × 768.
-        RelativeLayout dialog = findViewById(R.id.mainLayout);
-        contactDialog.getWindow().setLayout((int) (dialog.getWidth() * 0.8), (int) (dialog.getHeight() * .4));
+        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
+        contactDialog.getWindow().setLayout((int) (mainLayout.getWidth() * 0.8), (int) (mainLayout.getHeight() * .4));
         contactDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView message = contactDialog.getWindow().findViewById(R.id.exit_dialogMessage);
         TextView title = contactDialog.getWindow().findViewById(R.id.exit_dialogTitle);
@@ -315,8 +315,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Dialog exitDialog = new Dialog(this);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.exit_dialog2);
-        RelativeLayout dialog = findViewById(R.id.mainLayout);
-        exitDialog.getWindow().setLayout((int) (dialog.getWidth() * 0.8), (int) (dialog.getHeight() * .4));
+        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
+        exitDialog.getWindow().setLayout((int) (mainLayout.getWidth() * 0.8), (int) (mainLayout.getHeight() * .4));
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView title = exitDialog.getWindow().findViewById(R.id.exit_dialogTitle);
         Button confirm = exitDialog.getWindow().findViewById(R.id.confirm);
@@ -347,8 +347,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Dialog rateDialog = new Dialog(this);
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.setContentView(R.layout.exit_dialog);
-        RelativeLayout dialog = findViewById(R.id.mainLayout);
-        rateDialog.getWindow().setLayout((int) (dialog.getWidth() * 0.8), (int) (dialog.getHeight() * .4));
+        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
+        rateDialog.getWindow().setLayout((int) (mainLayout.getWidth() * 0.8), (int) (mainLayout.getHeight() * .4));
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView message = rateDialog.getWindow().findViewById(R.id.exit_dialogMessage);
         TextView title = rateDialog.getWindow().findViewById(R.id.exit_dialogTitle);
@@ -390,8 +390,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Dialog shareDialog = new Dialog(this);
         shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         shareDialog.setContentView(R.layout.exit_dialog);
-        RelativeLayout dialog = findViewById(R.id.mainLayout);
-        shareDialog.getWindow().setLayout((int) (dialog.getWidth() * 0.8), (int) (dialog.getHeight() * .4));
+        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
+        shareDialog.getWindow().setLayout((int) (mainLayout.getWidth() * 0.8), (int) (mainLayout.getHeight() * .4));
         shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView message = shareDialog.getWindow().findViewById(R.id.exit_dialogMessage);
         TextView title = shareDialog.getWindow().findViewById(R.id.exit_dialogTitle);

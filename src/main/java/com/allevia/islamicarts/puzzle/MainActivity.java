@@ -68,17 +68,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    public static void exitDialogExit(Dialog dialog, View view) {
+    public static void exitFromContactDialog(Dialog dialog, View view) {
         dialog.dismiss();
         System.exit(0);
     }
 
-    public static void exitDialogConfirm(Dialog dialog, View view) {
+    public static void exitFromRateDialog(Dialog dialog, View view) {
         dialog.dismiss();
         System.exit(0);
     }
 
-    public static void exitDialogCancel(Dialog dialog, View view) {
+    public static void exitFromShareDialog(Dialog dialog, View view) {
         dialog.dismiss();
         System.exit(0);
     }
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             startActivity(new Intent(MainActivity.this, Email.class));
             contactDialog.dismiss();
         });
-        cancel.setOnClickListener(v -> exitDialogExit(contactDialog, v));
+        cancel.setOnClickListener(v -> exitFromContactDialog(contactDialog, v));
         // Back or an outside touch on this dialog ends the process, like the exit button.
         contactDialog.setOnCancelListener(v -> exitOnCancelContact(v));
         contactDialog.show();
@@ -369,7 +369,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             System.exit(0);
             rateDialog.dismiss();
         });
-        cancel.setOnClickListener(v -> exitDialogConfirm(rateDialog, v));
+        cancel.setOnClickListener(v -> exitFromRateDialog(rateDialog, v));
         rateDialog.setOnCancelListener(v -> exitOnCancelRate(v));
         rateDialog.show();
     }
@@ -411,7 +411,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             shareApp();
             shareDialog.dismiss();
         });
-        cancel.setOnClickListener(v -> exitDialogCancel(shareDialog, v));
+        cancel.setOnClickListener(v -> exitFromShareDialog(shareDialog, v));
         shareDialog.setOnCancelListener(v -> exitOnCancelShare(v));
         shareDialog.show();
     }

@@ -86,8 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public static void setCustomFont(TextView v) {
         // Loads the asset on every call, so each call creates a new Typeface.
-        final Typeface tf = Typeface.createFromAsset(v.getContext().getAssets(), "fonts/font.ttf");
-        v.setTypeface(tf);
+        v.setTypeface(Typeface.createFromAsset(v.getContext().getAssets(), "fonts/font.ttf"));
     }
 
     @Override
@@ -96,10 +95,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // This runs before super.onCreate; any exception from setRequestedOrientation is swallowed
         // so startup continues.
         try {
-            int sdkVersion = Build.VERSION.SDK_INT;
             // Only API level 26 itself is left unspecified; every other level is locked to
             // portrait.
-            if (sdkVersion == Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -199,12 +197,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        final MainActivity activity = this;
         // Fullscreen is applied one second after resume, on the main thread's looper.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.setFullscreen();
+                setFullscreen();
             }
         }, 1000);
         super.onResume();

@@ -194,8 +194,7 @@ public class SplashActivity extends Activity {
     public final void openMainActivity() {
         // Proceed to the main activity
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-        int counter = 1;
-        intent.putExtra("interstitial_ad_counter", counter);
+        intent.putExtra("interstitial_ad_counter", 1);
         finish();
         startActivity(intent);
     }

@@ -164,7 +164,7 @@ public class Game_Level extends Activity {
         try {
             // Orientation is requested before super.onCreate. API 26 gets no fixed orientation,
             // and any exception from the request is ignored so the screen still opens.
-            if (Build.VERSION.SDK_INT == 26)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                 setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             else
                 setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

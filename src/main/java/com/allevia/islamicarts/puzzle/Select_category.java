@@ -371,7 +371,7 @@ private void onMenuItemSelected(View view , int position) {
 	{	
 		// On API 26 a fixed-orientation request can throw for translucent activities. That version
 		// is left unspecified, and any exception is swallowed so onCreate still continues.
-		try {  if (android.os.Build.VERSION.SDK_INT == 26) {
+		try {  if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 		    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		} else {
 		    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

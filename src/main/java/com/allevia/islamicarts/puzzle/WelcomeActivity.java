@@ -73,7 +73,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
             // Requested before super.onCreate. API 26 gets no fixed orientation and all other
             // levels get portrait; any exception is swallowed.
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -15,7 +15,7 @@ public abstract class CountdownTimer {
 
     public final long initialMillis;
     public final long countdownInterval;
-    public boolean cancelled;
+    public boolean autoStart;
 
     public long millisRemaining;
     public long stopTimeInFuture;
@@ -54,12 +54,12 @@ public abstract class CountdownTimer {
         }
     };
 
-    public CountdownTimer(long millisInFuture, long countdownInterval, boolean cancelled) {
+    public CountdownTimer(long millisInFuture, long countdownInterval, boolean autoStart) {
 
         this.millisRemaining = millisInFuture;
         this.initialMillis = millisInFuture;
         this.countdownInterval = countdownInterval;
-        this.cancelled = cancelled;
+        this.autoStart = autoStart;
 
     }
 
@@ -68,7 +68,7 @@ public abstract class CountdownTimer {
     public abstract void onFinish();
 
     /**
-     * Leaves the timer paused with the full time. It only starts counting here when cancelled is
+     * Leaves the timer paused with the full time. It only starts counting here when autoStart is
      * true.
      */
     public synchronized final CountdownTimer start() {
@@ -79,7 +79,7 @@ public abstract class CountdownTimer {
             pausedRemaining = millisRemaining;
         }
 
-        if (cancelled) {
+        if (autoStart) {
             resume();
         }
 

@@ -10,7 +10,7 @@ public class Clock {
 
 	public interface ClockListener {
 
-		void onTick(long l);
+		void onTick(long millisUntilFinished);
 		void onFinish();
 
 	}
@@ -37,10 +37,10 @@ public class Clock {
 		}
 
 		@Override
-		public void onTick(long l) {
+		public void onTick(long millisUntilFinished) {
 
 			if (listener != null)
-				listener.onTick(l);
+				listener.onTick(millisUntilFinished);
 
 		}
 

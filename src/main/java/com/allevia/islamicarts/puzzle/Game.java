@@ -131,8 +131,8 @@ public class Game extends Activity implements Clock.ClockListener {
     }
 
     @Override
-    public void onTick(long l) {
-        timeText.setText(getString(R.string.game_time, l / 1000));
+    public void onTick(long millisUntilFinished) {
+        timeText.setText(getString(R.string.game_time, millisUntilFinished / 1000));
     }
 
     @Override

@@ -463,7 +463,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // load attempt.
                     adTimer = new CountDownTimer(6000, 6000) {
                         @Override
-                        public void onTick(long l) {}
+                        public void onTick(long millisUntilFinished) {}
 
                         @Override
                         public void onFinish() {

@@ -107,7 +107,7 @@ public class Select_category extends Activity implements View.OnClickListener  {
         });
 		// Backing out of this dialog ends the process, the same as the exit button. The send-email
 		// button does not exit.
-		dialog.setOnCancelListener(dialog1 -> System.exit(0));
+		dialog.setOnCancelListener(dialogInterface -> System.exit(0));
 		dialog.show();
 	}
 	
@@ -142,7 +142,7 @@ public class Select_category extends Activity implements View.OnClickListener  {
             handleExitCount();
             dialog.dismiss();
         });
-		dialog.setOnCancelListener(dialog12 -> {
+		dialog.setOnCancelListener(dialogInterface -> {
             //don't exit if press the back key
         });
 		dialog.show();
@@ -191,7 +191,7 @@ public class Select_category extends Activity implements View.OnClickListener  {
             dialog.dismiss();
             System.exit(0);
         });
-		dialog.setOnCancelListener(dialog1 -> System.exit(0));
+		dialog.setOnCancelListener(dialogInterface -> System.exit(0));
 		dialog.show();
 	}
 	
@@ -236,7 +236,7 @@ public class Select_category extends Activity implements View.OnClickListener  {
             dialog.dismiss();
             System.exit(0);
         });
-		dialog.setOnCancelListener(dialog12 -> System.exit(0));
+		dialog.setOnCancelListener(dialogInterface -> System.exit(0));
 		dialog.show();
 	}
 	
@@ -583,31 +583,31 @@ private void onMenuItemSelected(View view , int position) {
 		initConsentManager(this);
 		if (ConsentSDK.isUserLocationWithinEea(this)) {
 
-			String str = ConsentSDK.isConsentPersonalized(this) ? "Personalize" : "Non-Personalize";
+			String status = ConsentSDK.isConsentPersonalized(this) ? "Personalize" : "Non-Personalize";
 
-			Toast.makeText(getApplicationContext(), getString(R.string.user_within_eea_msg) + str, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.user_within_eea_msg) + status, Toast.LENGTH_SHORT).show();
 
 			consentManager.requestConsent(new ConsentSDK.ConsentStatusCallback() {
 				@Override
 				public void onResult(boolean isRequestLocationInEeaOrUnknown, int userPreferencesAdPersonalizationStatus) {
-                String str1 = "";
+                String newStatus = "";
 
                 // Any status outside -1..1 leaves the message suffix empty.
                 switch (userPreferencesAdPersonalizationStatus) {
                     case -1: {
-                        str1 = "Error accrued";
+                        newStatus = "Error accrued";
                         break;
                     }
                     case 0: {
-                        str1 = "Non-Personalize";
+                        newStatus = "Non-Personalize";
                         break;
                     }
                     case 1: {
-                        str1 = "Personalized";
+                        newStatus = "Personalized";
                     }
                 }
 
-                Toast.makeText(getApplicationContext(), getString(R.string.user_within_eea_msg) + str1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.user_within_eea_msg) + newStatus, Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {

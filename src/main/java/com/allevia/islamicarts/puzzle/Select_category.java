@@ -70,7 +70,7 @@ public class Select_category extends Activity implements View.OnClickListener  {
 		dialog.setContentView(R.layout.exit_dialog);
 
 		// size the dialog relative to the main layout
-		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = findViewById(R.id.mainLayout);
 		int w = mainLayout.getWidth();
 		int h = mainLayout.getHeight();
 
@@ -81,12 +81,12 @@ public class Select_category extends Activity implements View.OnClickListener  {
 
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		TextView msgTV = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage) ;
-		TextView titleTV = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle) ;
+		TextView msgTV = dialog.getWindow().findViewById(R.id.exit_dialogMessage) ;
+		TextView titleTV = dialog.getWindow().findViewById(R.id.exit_dialogTitle) ;
 		titleTV.setText(getString(R.string.contact));
 		msgTV.setText(getString(R.string.contacting));
-		Button btnContact = (Button) dialog.getWindow().findViewById(R.id.confirm);
-		Button btnExit = (Button) dialog.getWindow().findViewById(R.id.cancel);
+		Button btnContact = dialog.getWindow().findViewById(R.id.confirm);
+		Button btnExit = dialog.getWindow().findViewById(R.id.cancel);
 		
 		titleTV.setTypeface(typeface);
 		btnContact.setTypeface(typeface);
@@ -118,7 +118,7 @@ public class Select_category extends Activity implements View.OnClickListener  {
 		dialog.setContentView(R.layout.exit_dialog2);
 
 		// size the dialog relative to the main layout
-		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = findViewById(R.id.mainLayout);
 		int w = mainLayout.getWidth();
 		int h = mainLayout.getHeight();
 
@@ -129,9 +129,9 @@ public class Select_category extends Activity implements View.OnClickListener  {
 
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		TextView titleTV = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle) ;
-		Button btnConfirm = (Button) dialog.getWindow().findViewById(R.id.confirm);
-		Button btnCancel = (Button) dialog.getWindow().findViewById(R.id.cancel);
+		TextView titleTV = dialog.getWindow().findViewById(R.id.exit_dialogTitle) ;
+		Button btnConfirm = dialog.getWindow().findViewById(R.id.confirm);
+		Button btnCancel = dialog.getWindow().findViewById(R.id.cancel);
 		
 		titleTV.setTypeface(typeface);
 		btnConfirm.setTypeface(typeface);
@@ -155,7 +155,7 @@ public class Select_category extends Activity implements View.OnClickListener  {
 		dialog.setContentView(R.layout.exit_dialog);
 
 		// size the dialog relative to the main layout
-		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = findViewById(R.id.mainLayout);
 		int w = mainLayout.getWidth();
 		int h = mainLayout.getHeight();
 
@@ -166,12 +166,12 @@ public class Select_category extends Activity implements View.OnClickListener  {
 
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		TextView msgTV = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage) ;
-		TextView titleTV = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle) ;
+		TextView msgTV = dialog.getWindow().findViewById(R.id.exit_dialogMessage) ;
+		TextView titleTV = dialog.getWindow().findViewById(R.id.exit_dialogTitle) ;
 		titleTV.setText(getString(R.string.rate));
 		msgTV.setText(getString(R.string.rating));
-		Button btnRate = (Button) dialog.getWindow().findViewById(R.id.confirm);
-		Button btnExit = (Button) dialog.getWindow().findViewById(R.id.cancel);
+		Button btnRate = dialog.getWindow().findViewById(R.id.confirm);
+		Button btnExit = dialog.getWindow().findViewById(R.id.cancel);
 		
 		titleTV.setTypeface(typeface);
 		btnRate.setTypeface(typeface);
@@ -202,7 +202,7 @@ public class Select_category extends Activity implements View.OnClickListener  {
 		dialog.setContentView(R.layout.exit_dialog);
 
 		// size the dialog relative to the main layout
-		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = findViewById(R.id.mainLayout);
 		int w = mainLayout.getWidth();
 		int h = mainLayout.getHeight();
 
@@ -213,12 +213,12 @@ public class Select_category extends Activity implements View.OnClickListener  {
 
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		TextView msgTV = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogMessage) ;
-		TextView titleTV = (TextView) dialog.getWindow().findViewById(R.id.exit_dialogTitle) ;
+		TextView msgTV = dialog.getWindow().findViewById(R.id.exit_dialogMessage) ;
+		TextView titleTV = dialog.getWindow().findViewById(R.id.exit_dialogTitle) ;
 		titleTV.setText(getString(R.string.App_Sharing));
 		msgTV.setText(getString(R.string.shaing));
-		Button btnShare = (Button) dialog.getWindow().findViewById(R.id.confirm);
-		Button btnExit= (Button) dialog.getWindow().findViewById(R.id.cancel);
+		Button btnShare = dialog.getWindow().findViewById(R.id.confirm);
+		Button btnExit= dialog.getWindow().findViewById(R.id.cancel);
 		
 		titleTV.setTypeface(typeface);
 		btnShare.setTypeface(typeface);
@@ -388,8 +388,8 @@ private void onMenuItemSelected(View view , int position) {
 	public final void initViews() {
 		slideImages = new int[4];
 		jigAnimImages = new int[4];
-		soundButton = (Button)findViewById(R.id.Sound);
-		shareButton = (Button)findViewById(R.id.share_app);
+		soundButton = findViewById(R.id.Sound);
+		shareButton = findViewById(R.id.share_app);
 		menuButton = findViewById(R.id.menue_app);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this)  ;
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/font1.otf") ;  
@@ -414,8 +414,8 @@ private void onMenuItemSelected(View view , int position) {
 		popup.setOnItemClickListener(this::onMenuItemSelected);
 		popup.build();
 		
-		eightCategoryImage = (ImageView)findViewById(R.id.ImgEightCategory);
-		jigCategoryImage = (ImageView)findViewById(R.id.ImgJigCategory);
+		eightCategoryImage = findViewById(R.id.ImgEightCategory);
+		jigCategoryImage = findViewById(R.id.ImgJigCategory);
 		
 		// Both category images become squares of 44% of the shorter screen side. A 1080-pixel-wide
 		// portrait screen gives (int)(1080*.44) = 475 px. Each pair of params refers to the same
@@ -482,9 +482,9 @@ private void onMenuItemSelected(View view , int position) {
 			}
 		}.start();
 		
-		jigsawHolder = (RelativeLayout)findViewById(R.id.R_L_jigsaw_holder);
-		eightHolder = (RelativeLayout)findViewById(R.id.R_L_eight_holder);
-		RelativeLayout middleHolder  = (RelativeLayout)findViewById(R.id.R_L_middle_holder);
+		jigsawHolder = findViewById(R.id.R_L_jigsaw_holder);
+		eightHolder = findViewById(R.id.R_L_eight_holder);
+		RelativeLayout middleHolder  = findViewById(R.id.R_L_middle_holder);
 		
 		eightHolder.setOnClickListener(this::openEightGame);
 		jigsawHolder.setOnClickListener(this::openJigsaw);

@@ -104,11 +104,11 @@ public class WelcomeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_welcome);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+        viewPager = findViewById(R.id.view_pager);
+        dotsLayout = findViewById(R.id.layoutDots);
 
-        skipButton = (Button) findViewById(R.id.btn_skip);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        skipButton = findViewById(R.id.btn_skip);
+        nextButton = findViewById(R.id.btn_next);
 
         // layouts of all slides
         slideLayouts = new int[]{

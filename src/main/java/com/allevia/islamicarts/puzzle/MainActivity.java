@@ -152,9 +152,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
 
-        AppPrefs uStore = new AppPrefs(this);
-        ArrayList<String> unlock = uStore.getStringList("jigsaw");
-        ArrayList<String> unlockStatus = uStore.getStringList("jigsaw_status");
+        AppPrefs unlockStore = new AppPrefs(this);
+        ArrayList<String> unlock = unlockStore.getStringList("jigsaw");
+        ArrayList<String> unlockStatus = unlockStore.getStringList("jigsaw_status");
         // Seeds the unlock lists while "jigsaw" holds fewer than 3 entries, so a list of 3 or more
         // is never touched again.
         if(unlock.size() < 3) {
@@ -176,8 +176,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // Entries are appended to whatever "jigsaw" already held (0 to 2 items).
                     unlock.add("");
                 }
-                if (uStore.getStringList("jigsaw").size() < 3) {
-                    uStore.putStringList("jigsaw", unlock);
+                if (unlockStore.getStringList("jigsaw").size() < 3) {
+                    unlockStore.putStringList("jigsaw", unlock);
                 }
                 // (itemCount - 1) / 2 equals files / 2 with integer division: 10 files give 5
                 // status entries, 11 files also give 5.
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     unlockStatus.add("");
                 }
                 // Unlike "jigsaw", the status list is written without re-checking its stored size.
-                uStore.putStringList("jigsaw_status", unlockStatus);
+                unlockStore.putStringList("jigsaw_status", unlockStatus);
             }
         }
     }

@@ -97,7 +97,7 @@ public class Select_category extends Activity implements View.OnClickListener  {
 		btnContact.setOnClickListener(view -> {
             contactClicked = true ;
             setFlagTrue("contact_pressed");
-            Intent intent = new Intent(Select_category.this, com.allevia.islamicarts.puzzle.Email.class);
+            Intent intent = new Intent(Select_category.this, Email.class);
             startActivity(intent);
             dialog.dismiss();
         });
@@ -316,7 +316,7 @@ private void onMenuItemSelected(View view , int position) {
 			openDeveloperPage();
 			return;
 		case 3:
-			Intent intent = new Intent(this, com.allevia.islamicarts.puzzle.Email.class);
+			Intent intent = new Intent(this, Email.class);
 			startActivity(intent);
 			return;
 		case 4:

@@ -30,7 +30,7 @@ public class WelcomeActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public LinearLayout dotsLayout;
     public int[] slideLayouts;
-    public com.allevia.islamicarts.puzzle.FirstLaunchPrefs prefs;
+    public FirstLaunchPrefs prefs;
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -85,7 +85,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        prefs = new com.allevia.islamicarts.puzzle.FirstLaunchPrefs(this);
+        prefs = new FirstLaunchPrefs(this);
 
         // Once onboarding has been completed, go straight on. finishOnboarding also writes the
         // flag as false again.

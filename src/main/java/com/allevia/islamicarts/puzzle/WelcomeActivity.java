@@ -180,8 +180,7 @@ public class WelcomeActivity extends AppCompatActivity {
         public void destroyItem(ViewGroup container, int position, Object object) {
 
             // Removes exactly the view returned for this position.
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
 
         }
 

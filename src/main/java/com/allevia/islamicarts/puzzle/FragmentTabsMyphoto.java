@@ -61,7 +61,7 @@ public class FragmentTabsMyphoto extends Fragment {
      * Raised by checkPermission for each permission already granted, so the three checks in
      * requestStoragePermissions can lift it from 0 to 3.
      */
-    public int deniedCount = 0;
+    public int grantedCount = 0;
     public List<String> missingPermissions;
     public SharedPreferences prefs;
     public Integer photoCount;
@@ -69,7 +69,7 @@ public class FragmentTabsMyphoto extends Fragment {
     public Toast toast;
     /**
      * When true, the next requestStoragePermissions call shows the settings snackbar instead of a
-     * dialog, and resets this flag and deniedCount.
+     * dialog, and resets this flag and grantedCount.
      */
     public Boolean settingsPending = false;
     /**
@@ -136,13 +136,13 @@ public class FragmentTabsMyphoto extends Fragment {
         }
 
         if (settingsPending) {
-            deniedCount = 0;
+            grantedCount = 0;
             settingsPending = false;
             showSettingsSnackbar();
             return;
         }
-        // With deniedCount at 0 on entry, 3 here means every check found its permission granted.
-        if (deniedCount == 3) {
+        // With grantedCount at 0 on entry, 3 here means every check found its permission granted.
+        if (grantedCount == 3) {
             if (pickSource == 0) {
                 openCamera();
             } else {
@@ -150,7 +150,7 @@ public class FragmentTabsMyphoto extends Fragment {
             }
             return;
         }
-        deniedCount = 0;
+        grantedCount = 0;
         if (missingPermissions.size() > 0) {
             if (deniedPermissionNames.size() > 0) {
                 // One label gives "<Allow_Camera text> Write_storage"; with two or more labels the
@@ -194,7 +194,7 @@ public class FragmentTabsMyphoto extends Fragment {
     }
 
     /**
-     * Returns true when granted, after counting it in deniedCount. Otherwise records the
+     * Returns true when granted, after counting it in grantedCount. Otherwise records the
      * permission in deniedPermissions and returns whether a rationale should be shown.
      */
     public final boolean checkPermission(List<String> deniedPermissions, String permission) {
@@ -204,7 +204,7 @@ public class FragmentTabsMyphoto extends Fragment {
             // true when the user denied without choosing "Don't ask again"
             return ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
         }
-        deniedCount++;
+        grantedCount++;
         return true;
     }
 

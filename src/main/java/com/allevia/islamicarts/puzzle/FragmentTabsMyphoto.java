@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,13 +173,11 @@ public class FragmentTabsMyphoto extends Fragment {
                 dialogBuilder.setPositiveButton("OK", (dialog, which) -> onRationaleOk(dialog, which));
                 AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
-                // Buttons exist only after show(), so this must follow it; -1 is
-                // DialogInterface.BUTTON_POSITIVE. The cast assumes the button sits in a
-                // LinearLayout.
-                Button okButton = dialog.getButton(-1);
+                // Buttons exist only after show(), so this must follow it. The cast assumes the
+                // button sits in a LinearLayout.
+                Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) okButton.getLayoutParams();
-                // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 okButton.setLayoutParams(layoutParams);
                 return;
             }
@@ -198,8 +197,7 @@ public class FragmentTabsMyphoto extends Fragment {
      * permission in deniedPermissions and returns whether a rationale should be shown.
      */
     public final boolean checkPermission(List<String> deniedPermissions, String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(getActivity(), permission) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add(permission);
             // true when the user denied without choosing "Don't ask again"
             return ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
@@ -212,7 +210,7 @@ public class FragmentTabsMyphoto extends Fragment {
         int hasWriteStorage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int hasReadStorage = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         int hasCamera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        return hasWriteStorage == 0 && hasReadStorage == 0 && hasCamera == 0;
+        return hasWriteStorage == PackageManager.PERMISSION_GRANTED && hasReadStorage == PackageManager.PERMISSION_GRANTED && hasCamera == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -498,15 +496,15 @@ public class FragmentTabsMyphoto extends Fragment {
         // grantResults.
         if (requestCode == permissionRequestCode) {
             Map<String, Integer> perms = new HashMap<>();
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.CAMERA, 0);
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
 
 
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
                 // Denied with no rationale due right after asking: "Don't ask again" was chosen.
-                if (grantResults[i] != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
                     settingsPending = true;
                 }
             }
@@ -614,9 +612,8 @@ public class FragmentTabsMyphoto extends Fragment {
     }
 
     public final void showSettingsSnackbar() {
-        // Duration 0 is Snackbar.LENGTH_LONG.
         Snackbar snackBar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-                getString(R.string.permission_important), 0).setAction("Setting", (v) -> openAppSettings(v));
+                getString(R.string.permission_important), Snackbar.LENGTH_LONG).setAction("Setting", (v) -> openAppSettings(v));
         snackBar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(),
                 R.color.yellow_900));
         snackBar.setActionTextColor(Color.WHITE);

@@ -291,8 +291,7 @@ public class FragmentTabsMyphoto extends Fragment {
             File dir = new File(tempDir, "/photo/");
 
             if (!dir.exists()) {
-                boolean myret = dir.mkdir();
-                if (myret) {
+                if (dir.mkdir()) {
                     dir.mkdirs();
                 }
             }
@@ -302,8 +301,7 @@ public class FragmentTabsMyphoto extends Fragment {
 
             //create the dir if it does not exist
             if (!dir.exists()) {
-                boolean myret = dir.mkdir();
-                if (myret) {
+                if (dir.mkdir()) {
                     dir.mkdirs();
                 }
             }
@@ -476,8 +474,8 @@ public class FragmentTabsMyphoto extends Fragment {
         // prefs must be set before loadPreferences reads it.
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         loadPreferences();
-        Button cameraButton = (Button) view.findViewById(R.id.camera);
-        Button galleryButton = (Button) view.findViewById(R.id.gallery);
+        Button cameraButton = view.findViewById(R.id.camera);
+        Button galleryButton = view.findViewById(R.id.gallery);
         cameraButton.setOnClickListener(v -> onCameraClick(v));
         galleryButton.setOnClickListener(v -> onGalleryClick(v));
         return view;
@@ -621,8 +619,7 @@ public class FragmentTabsMyphoto extends Fragment {
     }
 
     public static FragmentTabsMyphoto newInstance() {
-        FragmentTabsMyphoto fragment = new FragmentTabsMyphoto();
-        return fragment;
+        return new FragmentTabsMyphoto();
     }
 
     /**
@@ -686,9 +683,8 @@ public class FragmentTabsMyphoto extends Fragment {
         } catch (Exception e) {
             try {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File f = file;
                 Uri outputFileUri = FileProvider.getUriForFile(
-                        getActivity(), getActivity().getPackageName() + ".provider", f);
+                        getActivity(), getActivity().getPackageName() + ".provider", file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(intent, cameraRequestCode);

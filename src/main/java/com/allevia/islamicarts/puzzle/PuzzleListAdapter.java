@@ -100,7 +100,7 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
     }
 
     /**
-     * The listener receives the file path, not the index, even though its parameter is named pos.
+     * The listener receives the file path, not the index.
      */
     private void notifyItemClicked(int pos, View v){
         if (listener != null) {
@@ -133,22 +133,21 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
                 String dirPath = Constants.getStoragePath(context) + "/Pzzle";
                 File dir = new File(dirPath);
                 File currFile;
-                boolean prevModel = false;
+                boolean saved = false;
 
                 if(!useLocal) {
                     currFile = new File(dir, images.get(getAdapterPosition()).image);
                     // savedPaths must be non-null here in remote mode, or size() throws.
                     if(SubImage.savedPaths.size() > 0) {
-                        prevModel = SubImage.savedPaths.contains(currFile.getAbsolutePath());
+                        saved = SubImage.savedPaths.contains(currFile.getAbsolutePath());
                     }
                 }
                 else {
                     currFile = new File(dirPath);
                 }
 
-                boolean isPremium = prevModel;
                 String path = currFile.getAbsolutePath();
-                listener.onPuzzleAction(v, getAdapterPosition(), isPremium, path);
+                listener.onPuzzleAction(v, getAdapterPosition(), saved, path);
             }
         }
     }
@@ -169,10 +168,11 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
     }
 
     /**
-     * onPuzzleSelected's pos is a file path. onPuzzleAction's isOther receives the premium flag.
+     * onPuzzleSelected gets a file path. onPuzzleAction's saved tells whether the image's file is
+     * in SubImage.savedPaths.
      */
     public interface PuzzleListListener {
-        void onPuzzleSelected(View v, String pos);
-        void onPuzzleAction(View v, int pos, boolean isOther, String path);
+        void onPuzzleSelected(View v, String path);
+        void onPuzzleAction(View v, int pos, boolean saved, String path);
     }
 }

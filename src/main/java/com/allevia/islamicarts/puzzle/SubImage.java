@@ -208,7 +208,7 @@ public class SubImage extends AppCompatActivity {
      * Needs connectivity, since PSelect receives a remote URL built as IMAGE_BASE_URL plus the
      * image name. position must be a valid index into images.
      */
-    public final void openPuzzleSelect(int position, boolean preview, String path) {
+    public final void openPuzzleSelect(int position, boolean saved, String path) {
         if (connectionChecker.isConnected()) {
             Intent intent = new Intent(getApplicationContext(), PSelect.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -235,12 +235,12 @@ public class SubImage extends AppCompatActivity {
         }
         adapter = new PuzzleListAdapter(this.getApplicationContext(), images, new PuzzleListAdapter.PuzzleListListener() {
             @Override
-            public void onPuzzleSelected(View view, String imgURL) {
+            public void onPuzzleSelected(View view, String path) {
 
             }
 
             @Override
-            public void onPuzzleAction(View view, int position, boolean preview, String path) {
+            public void onPuzzleAction(View view, int position, boolean saved, String path) {
                 // Taps are ignored while adInProgress is set; onResume resets it to false.
                 if (!adInProgress) {
                     if (interstitialAd != null) {
@@ -249,7 +249,7 @@ public class SubImage extends AppCompatActivity {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when ad is dismissed.
-                                openPuzzleSelectFromAd(SubImage.this, position, preview, path);
+                                openPuzzleSelectFromAd(SubImage.this, position, saved, path);
                             }
 
                             @Override
@@ -265,7 +265,7 @@ public class SubImage extends AppCompatActivity {
                         });
                     } else {
                         // With no ad loaded the tap opens the puzzle immediately.
-                        openPuzzleSelectFromAd(SubImage.this, position, preview, path);
+                        openPuzzleSelectFromAd(SubImage.this, position, saved, path);
                     }
                 }
             }
@@ -274,9 +274,9 @@ public class SubImage extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
-    public static void openPuzzleSelectFromAd(SubImage subImage, int position, boolean preview, String path) {
+    public static void openPuzzleSelectFromAd(SubImage subImage, int position, boolean saved, String path) {
         // Proceed to the puzzle select activity
-        subImage.openPuzzleSelect(position, preview, path);
+        subImage.openPuzzleSelect(position, saved, path);
     }
 
     @Override

@@ -45,8 +45,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.allevia.islamicarts.puzzle.PuzzleImage;
-
 /**
  * Grid of images for one category. Tapping an image may first show an interstitial, then opens
  * PSelect for that image.
@@ -99,10 +97,10 @@ public class SubImage extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
 
-        noDataText = (TextView) findViewById(R.id.txt_no_data);
+        noDataText = findViewById(R.id.txt_no_data);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        headerText = (CustomTextView) findViewById(R.id.text_header);
+        recyclerView = findViewById(R.id.recyclerView);
+        headerText = findViewById(R.id.text_header);
         headerText.setText(categoryName);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);

@@ -218,7 +218,7 @@ public class SubImage extends AppCompatActivity {
             intent.putExtra("path", path);
             startActivity(intent);
         } else {
-            Toast.makeText(SubImage.this, "" + getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SubImage.this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -375,7 +375,7 @@ public class SubImage extends AppCompatActivity {
         public void onPostExecute(final Bitmap result) {
             progressDialog.dismiss();
             if (jpegPath != null) {
-                Toast.makeText(getApplicationContext(), "" + getString(R.string.download_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.download_success), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -439,10 +439,8 @@ public class SubImage extends AppCompatActivity {
                         if (!categories.get(i).skipSecondImage) {
                             secondImageUrl = categories.get(i).secondImageUrl;
                         }
-                        List<String> paths = new ArrayList<>();
-                        // paths now refers to the category's own list, so add changes that list in
-                        // place; the empty list created above is discarded.
-                        paths = categories.get(i).savedPaths;
+                        // paths is the category's own list, so add changes that list in place.
+                        List<String> paths = categories.get(i).savedPaths;
                         if (paths.size() > 0) {
                             if (!paths.contains(easyImagePath)) {
                                 paths.add(easyImagePath);
@@ -466,7 +464,7 @@ public class SubImage extends AppCompatActivity {
                 new DownloadBitmapTask().execute(Constants.IMAGE_BASE_URL + secondImageUrl);
             } else {
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "" + getString(R.string.download_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.download_success), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -481,7 +479,7 @@ public class SubImage extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             progressDialog = new ProgressDialog(SubImage.this);
-            progressDialog.setMessage("" + getString(R.string.download_image));
+            progressDialog.setMessage(getString(R.string.download_image));
             progressDialog.show();
         }
 
@@ -521,7 +519,7 @@ public class SubImage extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             progressDialog = new ProgressDialog(SubImage.this);
-            progressDialog.setMessage("" + getString(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
         }
 

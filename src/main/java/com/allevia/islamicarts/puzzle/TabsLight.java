@@ -35,9 +35,9 @@ public class TabsLight extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent i = new Intent(TabsLight.this, Select_category.class);
+        Intent intent = new Intent(TabsLight.this, Select_category.class);
         finish();
-        startActivity(i);
+        startActivity(intent);
 
 
         super.onBackPressed();
@@ -98,11 +98,11 @@ public class TabsLight extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 26) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         setupAdapter(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
         // Must follow setupWithViewPager, since tabs exist only once the adapter's pages are

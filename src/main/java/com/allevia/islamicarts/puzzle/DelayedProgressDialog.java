@@ -33,7 +33,7 @@ public class DelayedProgressDialog extends DialogFragment{
 
         // Without a progress bar yet, the dismiss waits for the show delay
         if (shown) if (progressBar != null)
-            dismissOrRetry();
+            dismissAfterMinimumTime();
         else
             scheduleDismiss();
     }
@@ -85,7 +85,7 @@ public class DelayedProgressDialog extends DialogFragment{
     public void onStart() {
 
         super.onStart();
-        progressBar = (ProgressBar) getDialog().findViewById(R.id.progress);
+        progressBar = getDialog().findViewById(R.id.progress);
         if (getDialog().getWindow() != null) {
             // 80 dp in pixels; density 2.0 gives a 160 px square.
             int size = (int) (80 * getResources().getDisplayMetrics().density);
@@ -107,7 +107,7 @@ public class DelayedProgressDialog extends DialogFragment{
      * Example: shown at 0, visible from 450. A dismiss requested at 600 is below the 750
      * threshold, so it is delayed 300 ms and happens at 900.
      */
-    public final void dismissOrRetry() {
+    public final void dismissAfterMinimumTime() {
 
         long delay = 300;
         long threshold = delay + showTime + 450;

@@ -57,7 +57,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final ImageSelectHolder holder, int i) {
+    public void onBindViewHolder(final ImageSelectHolder holder, int position) {
 
 
         // Reset on every bind because holders are recycled between rows.
@@ -67,20 +67,20 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
             // Only the local branch sets the card visible. The remote branch leaves it as the
             // recycled holder had it.
             holder.card.setVisibility(View.VISIBLE);
-            holder.title.setText(localImages.get(i).title);
+            holder.title.setText(localImages.get(position).title);
             // decodeFile returns null for a missing or unreadable file, which leaves the image
             // empty.
-            Bitmap bmp= BitmapFactory.decodeFile(localImages.get(i).filePath);
+            Bitmap bmp= BitmapFactory.decodeFile(localImages.get(position).filePath);
             holder.image.setImageBitmap(bmp);
         } else {
-            holder.title.setText(images.get(i).categoryName);
+            holder.title.setText(images.get(position).categoryName);
             // The remote bitmap is shrunk through resizeBitmap before display. The placeholder
             // callback is empty, so the previous image stays until loading ends. The holder's
             // earlier load is cleared first, so a late one cannot land on this row.
             com.bumptech.glide.Glide.with(context).clear(holder.target);
             holder.target = com.bumptech.glide.Glide.with(context)
                     .asBitmap()
-                    .load(Constants.IMAGE_URL + images.get(i).image)
+                    .load(Constants.IMAGE_URL + images.get(position).image)
                     .skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
@@ -96,7 +96,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
     }
 
     @Override
-    public ImageSelectHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ImageSelectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_select_image, parent, false);
         return new ImageSelectHolder(v);
     }

@@ -109,7 +109,7 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
     }
 
     @Override
-    public PuzzleListHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public PuzzleListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_select_image, parent, false);
         return new PuzzleListHolder(v);
     }

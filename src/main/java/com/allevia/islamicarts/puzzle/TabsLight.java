@@ -51,7 +51,7 @@ public class TabsLight extends AppCompatActivity {
         // gets portrait. Any exception is swallowed so the activity still starts.
         try {
 
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -95,7 +95,7 @@ public class TabsLight extends AppCompatActivity {
         prefs = new AppPrefs(getApplicationContext()); //to get last saved selected tab
 
         //Lock to portrait below Android O
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         viewPager = findViewById(R.id.view_pager);

@@ -204,7 +204,7 @@ public class CardBoard {
      */
     public void spawnCard(int number) {
        Random r = new Random();
-        while(hasCards()){
+        while(hasEmptyCell()){
             int x = r.nextInt(rows);
             int y = r.nextInt(columns);
 
@@ -318,7 +318,7 @@ public class CardBoard {
     }
 
     // true while at least one cell is still empty
-    public boolean hasCards()
+    public boolean hasEmptyCell()
     {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {

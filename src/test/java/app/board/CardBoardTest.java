@@ -60,7 +60,7 @@ public class CardBoardTest {
     @Test
     public void fullBoardIsMergeableOnlyWithEqualNeighbours() {
         for (int r = 0; r < 4; r++) for (int c = 0; c < 4; c++) put(r, c, (r * 4 + c) % 11);
-        assertFalse(board.hasCards());
+        assertFalse(board.hasEmptyCell());
         assertFalse(board.hasMergeable());
         put(3, 3, 0); // the same as (2, 3) above it in the row direction
         assertTrue(board.hasMergeable());

@@ -78,7 +78,7 @@ public class MainGame extends Screen {
         updateScore();
         if (won) {
             showMessage(R.string.game2048_win);
-        } else if (!board.hasCards() && !board.hasMergeable()) {
+        } else if (!board.hasEmptyCell() && !board.hasMergeable()) {
             showMessage(R.string.game2048_game_over);
         }
     }

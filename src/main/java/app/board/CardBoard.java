@@ -15,9 +15,9 @@ import java.util.Random;
  */
 public class CardBoard {
     public Card[][] cards;
-    public float cellSize;
+    public float spacing;
     public float width, height;
-    public float gap;
+    public float tileSize;
     public int columns, rows;
     public Paint backgroundPaint = new Paint(), gridPaint = new Paint();
     public int cornerRadius;
@@ -38,10 +38,9 @@ public class CardBoard {
         this.gridPaint.setColor(screen.getResources().getColor(R.color.trans_white));
         this.gridPaint.setAntiAlias(true);
         // Both values come from width and rows only. For example, width 1000 with 4 rows gives
-        // cellSize 25 and gap 225. In draw, gap is the tile side and cellSize is the spacing
-        // between tiles.
-        this.cellSize = width / ((float) (rows * 10));
-        this.gap = (width - this.cellSize * ((float) rows)) / ((float) rows);
+        // spacing 25 and tileSize 225.
+        this.spacing = width / (rows * 10);
+        this.tileSize = (width - this.spacing * rows) / rows;
         // The board starts with one card of level 0 or 1.
         spawnCard(1);
     }
@@ -186,10 +185,10 @@ public class CardBoard {
             for (int col = 0; col < columns; col++) {
                 // With the numbers above, tiles start at 12.5, 262.5, 512.5 and 762.5, and the
                 // last one ends 12.5 short of the board edge.
-                float left = x + cellSize / 2f + row * (gap + cellSize);
-                float top = y + cellSize / 2f + col * (gap + cellSize);
+                float left = x + spacing / 2f + row * (tileSize + spacing);
+                float top = y + spacing / 2f + col * (tileSize + spacing);
 
-                RectF r2 = new RectF(left, top, left + gap, top + gap);
+                RectF r2 = new RectF(left, top, left + tileSize, top + tileSize);
                 canvas.drawRoundRect(r2, Card.cornerRadius, Card.cornerRadius, gridPaint);
 
                 if (!isEmpty(row, col))
@@ -209,7 +208,7 @@ public class CardBoard {
             int y = r.nextInt(columns);
 
             if(isEmpty(x, y)){
-                cards[x][y] = new Card(r.nextInt(number + 1), gap, gap, this.screen);
+                cards[x][y] = new Card(r.nextInt(number + 1), tileSize, tileSize, this.screen);
                 break;
             }
         }

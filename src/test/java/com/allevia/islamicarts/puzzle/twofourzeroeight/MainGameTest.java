@@ -33,7 +33,7 @@ public class MainGameTest {
 
     private static Card only(MainGame game, int row, int col, int value) {
         game.board.cards = new Card[4][4];
-        Card card = new Card(value, game.board.gap, game.board.gap, game);
+        Card card = new Card(value, game.board.tileSize, game.board.tileSize, game);
         game.board.cards[row][col] = card;
         return card;
     }
@@ -59,7 +59,7 @@ public class MainGameTest {
         MainGame game = open();
         int cx = game.view.getWidth() / 2, cy = game.view.getHeight() / 2, d = game.scaleSize(40) + 10;
         only(game, 1, 2, 9);
-        game.board.cards[0][2] = new Card(9, game.board.gap, game.board.gap, game);
+        game.board.cards[0][2] = new Card(9, game.board.tileSize, game.board.tileSize, game);
         touch(game, cx, cy, -d, 0);
         assertTrue(game.finished);
         assertEquals("You won!", game.messageSprite.text);

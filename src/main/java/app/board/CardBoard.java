@@ -53,9 +53,9 @@ public class CardBoard {
         int changes;
         do {
             changes = 0;
-            // Direction 0 goes toward row 0, 1 toward the last row, 2 toward column 0, and 3
-            // toward the last column.
-            if (direction == 0) {
+            // SWIPE_LEFT goes toward row 0, SWIPE_RIGHT toward the last row, SWIPE_UP toward
+            // column 0, and SWIPE_DOWN toward the last column.
+            if (direction == Screen.SWIPE_LEFT) {
                 for (int row = 1; row < rows; row++) {
                     for (int col = 0; col < columns; col++) {
                         if (!isEmpty(row, col)) {
@@ -80,7 +80,7 @@ public class CardBoard {
                 }
             }
 
-            if (direction == 1) {
+            if (direction == Screen.SWIPE_RIGHT) {
                 for (int row = rows - 2; row >= 0; row--) {
                     for (int col = 0; col < columns; col++) {
                         if (!isEmpty(row, col)) {
@@ -102,7 +102,7 @@ public class CardBoard {
                 }
             }
 
-            if (direction == 2) {
+            if (direction == Screen.SWIPE_UP) {
                 for (int row = 0; row < rows; row++) {
                     for (int col = 1; col < columns; col++) {
                         if (!isEmpty(row, col)) {
@@ -124,7 +124,7 @@ public class CardBoard {
                 }
             }
 
-            if (direction == 3) {
+            if (direction == Screen.SWIPE_DOWN) {
                 for (int row = 0; row < rows; row++) {
                     for (int col = columns - 2; col >= 0; col--) {
                         if (!isEmpty(row, col)) {

@@ -73,7 +73,7 @@ public class Card
 
         if (this.isImage)
         {
-            this.image.draw(canvas, x + this.height / 2f - this.image.getWidth2()/2, y + this.width / 2f - this.image.getHeight2()/2);
+            this.image.draw(canvas, x + this.height / 2f - this.image.getWidth()/2, y + this.width / 2f - this.image.getHeight()/2);
         }
         else
         {

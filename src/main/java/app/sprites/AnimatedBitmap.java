@@ -43,17 +43,17 @@ public class AnimatedBitmap
 
     }
 
-    public void drawFrame(Canvas canvas, float x, float y, Paint paint2)
+    public void drawFrame(Canvas canvas, float x, float y, Paint framePaint)
     {
         // A non-negative frameOverride pins that frame, which must be below frames.length, and the
         // animation clock stops advancing.
         if (this.frameOverride>=0)
         {
-            canvas.drawBitmap(this.frames[this.frameOverride], x, y, paint2);
+            canvas.drawBitmap(this.frames[this.frameOverride], x, y, framePaint);
         }
         else
         {
-            canvas.drawBitmap(this.frames[this.frameIndex], x, y, paint2);//draw the bitmap at current frame
+            canvas.drawBitmap(this.frames[this.frameIndex], x, y, framePaint);//draw the bitmap at current frame
             //wait until the desired time has passed and update the frame
             if (frames.length>1 && SystemClock.uptimeMillis() > this.lastFrameTime + (500-frameDelay))
             {
@@ -76,12 +76,12 @@ public class AnimatedBitmap
     /**
      * All frames are assumed to share frame 0's size.
      */
-    public int getHeight2()
+    public int getHeight()
     {
         return this.frames[0].getHeight();
     }
 
-    public int getWidth2()
+    public int getWidth()
     {
         return this.frames[0].getWidth();
     }

@@ -55,12 +55,12 @@ public class Sprite
      */
     public int height()
     {
-        return this.drawable.getHeight2();
+        return this.drawable.getHeight();
     }
 
     public int width()
     {
-        return this.drawable.getWidth2();
+        return this.drawable.getWidth();
     }
 
 }

@@ -55,9 +55,7 @@ public class Share {
             System.out.println("saved");
             // The authority must match a FileProvider declared in the manifest, and the file must
             // lie under its configured paths, or getUriForFile throws.
-            Uri uri = FileProvider.getUriForFile(ctx, "com.allevia.babykandi.provider", file);
-
-            return uri;
+            return FileProvider.getUriForFile(ctx, "com.allevia.babykandi.provider", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             // Only a missing file shows a toast. Other IO errors are just logged.
@@ -72,7 +70,6 @@ public class Share {
      * bmpUri can be null if saving failed.
      */
     public void shareScreenshot(Screen ctx, Bitmap bmp) {
-        ctx.getPackageName();
         Uri bmpUri = saveBitmap(bmp, "screenshot.jpg", ctx);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -40,9 +40,9 @@ public class TextSprite extends Sprite {
         // drawText takes y as the text baseline, so adding the measured height places the text
         // roughly below posY, like the top-left anchor of a bitmap.
         if (this.screenRelative) {
-            canvas.drawText(this.text, this.screen.toScreenX((int) this.posX), this.screen.toScreenY((int) this.posY) + ((float) height()), this.paint);
+            canvas.drawText(this.text, this.screen.toScreenX((int) this.posX), this.screen.toScreenY((int) this.posY) + height(), this.paint);
         } else {
-            canvas.drawText(this.text, this.posX, this.posY + ((float) height()), this.paint);
+            canvas.drawText(this.text, this.posX, this.posY + height(), this.paint);
         }
         if (this.screen.debugMode) {
             this.physics.drawDebug(canvas);

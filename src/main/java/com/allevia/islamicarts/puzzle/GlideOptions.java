@@ -60,9 +60,9 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public <y> GlideOptions set(
-            Option<y> option, y y) {
-        return (GlideOptions) super.set(option, y);
+    public <Y> GlideOptions set(
+            Option<Y> option, Y value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public GlideOptions useAnimationPool(boolean isLoggingRequired) {
-        return (GlideOptions) super.useAnimationPool(isLoggingRequired);
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 }

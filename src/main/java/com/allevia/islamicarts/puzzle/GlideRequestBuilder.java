@@ -119,8 +119,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
-        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationRequired);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @Override

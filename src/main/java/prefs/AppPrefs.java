@@ -26,9 +26,9 @@ public class AppPrefs {
     public ArrayList<String> getStringList(String key) {
         ArrayList<String> list = new ArrayList<String>();
         try {
-            JSONArray a = new JSONArray(preferences.getString(key, "[]"));
-            for (int i = 0; i < a.length(); i++) {
-                list.add(a.getString(i));
+            JSONArray array = new JSONArray(preferences.getString(key, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
             }
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -50,9 +50,9 @@ public class Card
      */
     public boolean upgrade()
     {
-        String[] p = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
+        String[] names = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
 
-        if (p.length>this.value)
+        if (names.length>this.value)
         {
             this.setValue(this.value + 1);
             // Starts a pop that draw shrinks by 0.05 per frame, going from 1.2 to 1.0 in four
@@ -77,14 +77,14 @@ public class Card
         }
         else
         {
-            Rect r2 = new Rect();
+            Rect textBounds = new Rect();
 
-            this.textPaint.getTextBounds(this.text, 0, this.text.length(), r2);
+            this.textPaint.getTextBounds(this.text, 0, this.text.length(), textBounds);
 
 
             // The glyph box is centred on the cell. drawText takes the baseline as y, hence adding
             // half the box height.
-            canvas.drawText(this.text, x + this.height / 2f - r2.width() / 2, y + width/2 + r2.height()/2, this.textPaint);
+            canvas.drawText(this.text, x + this.height / 2f - textBounds.width() / 2, y + width/2 + textBounds.height()/2, this.textPaint);
         }
 
         // The snap has to run before the steps. Otherwise a float sum of 1.0000001 would drop to
@@ -110,19 +110,19 @@ public class Card
      */
     public void setValue(int value)
     {
-        String[] p = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
+        String[] names = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
 
-        if (p.length>value)
+        if (names.length>value)
         {
             this.value = value;
 
             Resources r = this.screen.getResources();
 
-            TypedArray a = r.obtainTypedArray(R.array.Card_color);
+            TypedArray colors = r.obtainTypedArray(R.array.Card_color);
 
-            int backgroundColor = a.getColor(value, 0);
+            int backgroundColor = colors.getColor(value, 0);
 
-            a.recycle();
+            colors.recycle();
 
             int[] types = r.getIntArray(R.array.Card_type);
 
@@ -136,7 +136,7 @@ public class Card
                 this.isImage = true;
             }
 
-            String s = p[value];
+            String name = names[value];
 
             this.paint = new Paint();
             this.paint.setColor(backgroundColor);
@@ -146,11 +146,11 @@ public class Card
             {
                 // The drawable is looked up by name, and the image width is 75% of the card
                 // height.
-                this.image = new AnimatedBitmap(BitmapFactory.decodeResource(r, r.getIdentifier(s, "drawable", this.screen.getPackageName())), this.height * 0.75f);
+                this.image = new AnimatedBitmap(BitmapFactory.decodeResource(r, r.getIdentifier(name, "drawable", this.screen.getPackageName())), this.height * 0.75f);
             }
             else
             {
-                this.text = s;
+                this.text = name;
                 Typeface tf = Typeface.createFromAsset(this.screen.getAssets(), "ROBOTO-BOLD.TTF");
                 this.textPaint = new Paint();
                 // The text size is 13% of the card width, then screen-scaled.

@@ -65,10 +65,10 @@ public class CardBoard {
                             } else if (row > 0 && canMerge(row, col, row - 1, col)) {
                                 merge(row, col, row - 1, col);
                                 changes++;
-                                String[] p = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
+                                String[] names = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
                                 // The merged card is at the last name index. With 11 names, this
                                 // fires once a merge produces value 10.
-                                if (p.length<=this.cards[row-1][col].value+1)
+                                if (names.length<=this.cards[row-1][col].value+1)
                                 {
                                     // Returning here skips spawnCard, so a winning shift adds no
                                     // card.
@@ -91,8 +91,8 @@ public class CardBoard {
                                 merge(row, col, row + 1, col);
                                 changes++;
 
-                                String[] p = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
-                                if (p.length<=this.cards[row+1][col].value+1)
+                                String[] names = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
+                                if (names.length<=this.cards[row+1][col].value+1)
                                 {
                                     return true;
                                 }
@@ -113,8 +113,8 @@ public class CardBoard {
                                 merge(row, col, row, col - 1);
                                 changes++;
 
-                                String[] p = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
-                                if (p.length<=this.cards[row][col-1].value+1)
+                                String[] names = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
+                                if (names.length<=this.cards[row][col-1].value+1)
                                 {
                                     return true;
                                 }
@@ -135,8 +135,8 @@ public class CardBoard {
                                 merge(row, col, row, col + 1);
                                 changes++;
 
-                                String[] p = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
-                                if (p.length<=this.cards[row][col+1].value+1)
+                                String[] names = this.screen.getResources().getStringArray(R.array.Card_text_or_image_name);
+                                if (names.length<=this.cards[row][col+1].value+1)
                                 {
                                     return true;
                                 }
@@ -198,17 +198,17 @@ public class CardBoard {
     }
 
     /**
-     * The card level is random in 0..number inclusive. Random cells are tried until an empty one
+     * The card level is random in 0..maxLevel inclusive. Random cells are tried until an empty one
      * is found. On a full board nothing is placed.
      */
-    public void spawnCard(int number) {
+    public void spawnCard(int maxLevel) {
        Random r = new Random();
         while(hasEmptyCell()){
             int x = r.nextInt(rows);
             int y = r.nextInt(columns);
 
             if(isEmpty(x, y)){
-                cards[x][y] = new Card(r.nextInt(number + 1), tileSize, tileSize, this.screen);
+                cards[x][y] = new Card(r.nextInt(maxLevel + 1), tileSize, tileSize, this.screen);
                 break;
             }
         }

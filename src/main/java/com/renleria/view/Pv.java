@@ -498,31 +498,31 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
     }
 
     /**
-     * Finds the topmost piece under the finger, in board coordinates. SELECTED_CROP 0 means
+     * Finds the topmost piece under the finger, in board coordinates. hit 0 means
      * nothing was hit and the selection is cleared. 1 means the current piece was hit again and is
      * kept without reordering. 2 means a new piece is brought to the front and selected.
      */
     public boolean onDown(MotionEvent motionEvent){
         PuzzlePiece chosen = null;
-        int SELECTED_CROP = 0;
+        int hit = 0;
 
         for (int i = puzzleBoard.getPieces().size() - 1; i >= 0; i--){
             PuzzlePiece puzzlePiece = puzzleBoard.getPieces().get(i);
             if (puzzlePiece.contains((int) (motionEvent.getX() / zoom), (int) (motionEvent.getY() / zoom))){
                 if (puzzlePiece == oCurrent){
-                    SELECTED_CROP = 1;
+                    hit = 1;
                     break;
                 }
                 moveToFront(puzzlePiece);
                 invalidate();
                 chosen = puzzlePiece;
-                SELECTED_CROP = 2;
+                hit = 2;
                 break;
             }
         }
-        if (SELECTED_CROP == 0){
+        if (hit == 0){
             oCurrent = null;
-        } else if (SELECTED_CROP == 2){
+        } else if (hit == 2){
             oCurrent = chosen;
         }
         return true;

@@ -176,36 +176,36 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
      * so the end counts as topmost.
      */
     public static void moveToFront(PuzzlePiece puzzlePiece){
-        List<PuzzlePiece> arrayList = puzzleBoard.pieces;
+        List<PuzzlePiece> pieces = puzzleBoard.pieces;
         ArrayList<PuzzlePiece> clone = (ArrayList<PuzzlePiece>) puzzleBoard.getPieces().clone();
-        ArrayList arrayList3 = new ArrayList();
-        ArrayList arrayList4 = new ArrayList();
+        ArrayList<Integer> groupIndexes = new ArrayList<>();
+        ArrayList<PuzzlePiece> groupMembers = new ArrayList<>();
         for (PuzzlePiece other : clone) {
             if (puzzlePiece.getGroup().isSameGroup(puzzlePiece, other)) {
-                arrayList3.add(Integer.valueOf(clone.indexOf(other)));
+                groupIndexes.add(Integer.valueOf(clone.indexOf(other)));
             }
         }
-        if (arrayList3.size() > 1) {
-            int i2 = 0;
+        if (groupIndexes.size() > 1) {
+            int index = 0;
             // Members are collected in their current list order, so the group keeps its own
             // stacking when appended.
-            while (i2 < clone.size()) {
-                for (int i3 = 0; i3 < arrayList3.size(); i3++) {
-                    if (((Integer) arrayList3.get(i3)).intValue() == i2) {
-                        arrayList4.add((PuzzlePiece) arrayList.get(i2));
+            while (index < clone.size()) {
+                for (int k = 0; k < groupIndexes.size(); k++) {
+                    if (groupIndexes.get(k).intValue() == index) {
+                        groupMembers.add(pieces.get(index));
                     }
                 }
-                i2++;
+                index++;
             }
-            for (int j = 0; j < arrayList4.size(); j++) {
-               arrayList.remove(arrayList4.get(j));
+            for (int j = 0; j < groupMembers.size(); j++) {
+               pieces.remove(groupMembers.get(j));
             }
-            arrayList.addAll(arrayList4);
+            pieces.addAll(groupMembers);
             return;
         }
         // A lone piece is simply moved to the end.
-        arrayList.remove(puzzlePiece);
-        arrayList.add(puzzlePiece);
+        pieces.remove(puzzlePiece);
+        pieces.add(puzzlePiece);
     }
 
     //Check View/Board completion......

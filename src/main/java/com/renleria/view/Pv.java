@@ -214,9 +214,8 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
         // success sets completion to 1.0. Only a ratio of exactly 1.0 counts as solved.
         if (puzzleBoard.getGroupingRatio() == 1.0d){
           playCelebration();
-          ImageView imageView = celebrationView;
-          if (imageView != null) {
-                imageView.setVisibility(View.VISIBLE);
+          if (celebrationView != null) {
+                celebrationView.setVisibility(View.VISIBLE);
             }
 
             // Adds this session's time to the total shown on the solved panel.
@@ -228,16 +227,16 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
             // 99999 skips saving progress. Otherwise position is a 1-based index into jigsawList,
             // and that entry becomes "2".
             if (PlayingActivity.position != 99999) {
-                ArrayList<String> jigsawStatusList2 = PlayingActivity.jigsawList;
-                if (jigsawStatusList2 != null && jigsawStatusList2.size() >= PlayingActivity.position - 1) {
-                    if (jigsawStatusList2.get(PlayingActivity.position - 1) != null) {
-                        jigsawStatusList2.set(PlayingActivity.position - 1, "2");
+                ArrayList<String> jigsawList = PlayingActivity.jigsawList;
+                if (jigsawList != null && jigsawList.size() >= PlayingActivity.position - 1) {
+                    if (jigsawList.get(PlayingActivity.position - 1) != null) {
+                        jigsawList.set(PlayingActivity.position - 1, "2");
                         // Each solve appends one empty entry to the status list, then both lists
                         // are persisted.
                         PlayingActivity.jigsawStatusList.add("");
-                        AppPrefs preferences2 = new AppPrefs(getContext());
-                        preferences2.putStringList("jigsaw", jigsawStatusList2);
-                        preferences2.putStringList("jigsaw_status", PlayingActivity.jigsawStatusList);
+                        AppPrefs prefs = new AppPrefs(getContext());
+                        prefs.putStringList("jigsaw", jigsawList);
+                        prefs.putStringList("jigsaw_status", PlayingActivity.jigsawStatusList);
                     }
                 }
             }
@@ -315,17 +314,15 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
      */
     public final void playCelebration(){
         try {
-            LottieAnimationView lottieAnimationView2 = celebrationView;
-            if (lottieAnimationView2 != null) {
-                lottieAnimationView2.isHardwareAccelerated();
+            if (celebrationView != null) {
+                celebrationView.isHardwareAccelerated();
                 celebrationView.enableMergePathsForKitKatAndAbove(true);
                 Random random = new Random();
-                // This local shadows the field, so the field is reached through this.
-                int celebrationView = random.nextInt(2);
-                if (celebrationView == 0) {
+                int choice = random.nextInt(2);
+                if (choice == 0) {
                     this.celebrationView.setAnimation(R.raw.coft);
-                } else if (celebrationView != 1) {
-                    this.celebrationView.setAnimation(celebrationView != 2 ? R.raw.coft : R.raw.win1);
+                } else if (choice != 1) {
+                    this.celebrationView.setAnimation(choice != 2 ? R.raw.coft : R.raw.win1);
                 } else {
                     this.celebrationView.setAnimation(R.raw.troph2);
                 }

@@ -336,9 +336,8 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
             // Uses the real view size, which is known only after layout.
             puzzleBoard.scatterPieces(getWidth(), getHeight());
         }
-        float f = zoom;
         // Board coordinates stay unscaled; touch handlers divide by zoom to match.
-        canvas.scale(f, f);
+        canvas.scale(zoom, zoom);
         puzzleBoard.drawPieces(canvas);
     }
     public final void onPieceFinished(PuzzlePiece piece){
@@ -396,10 +395,10 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
      */
     public final String formatTime(long totalTime){
         long seconds = totalTime / 1000;
-        long hours = seconds / 60;
-        long minutes= seconds % 60;
-        int m = (int) hours;
-        int s = (int) minutes;
+        long minutes = seconds / 60;
+        long remainingSeconds = seconds % 60;
+        int m = (int) minutes;
+        int s = (int) remainingSeconds;
         String str = "";
         String minuteFormatted = m == 0 ? str + "00" : (m <= 0 || m >= 10) ? str + m : str + "0" + m;
         if (s != 0) {
@@ -611,19 +610,17 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
      * selected piece.
      */
     public boolean onSingleTapConfirmed(MotionEvent motionEvent){
-        boolean z = true;
         if (completion == 1.0d){
             return false;
         }
         if (snapPiece(oCurrent)){
             invalidate();
         }
-        return z;
+        return true;
 
     }
 
     public boolean onSingleTapUp(MotionEvent motionEvent){
-        boolean z = true;
         if (completion == 1.0d){
             return false;
         }
@@ -633,7 +630,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
             onPieceFinished(oCurrent);
             invalidate();
         }
-        return z;
+        return true;
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent){

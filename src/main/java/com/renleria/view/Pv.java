@@ -97,7 +97,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
     public boolean mbScaleEnable = false;
 
     /**
-     * Mask grid value used by im(). Only 3, 4, 5, 9, 10, 15 and 20 have their own overlay; any
+     * Mask grid value used by maskedCopy(). Only 3, 4, 5, 9, 10, 15 and 20 have their own overlay; any
      * other value uses the 4 overlay.
      */
     public int mMask = 3;
@@ -258,14 +258,14 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
      * Returns a new bitmap: the picture with the selected mask overlay stretched over it to the
      * same size. The input is only read, and the decoded overlay is recycled before returning.
      */
-    public final Bitmap im(Bitmap mOut){
-        int target = mOut.getWidth();
-        int w2 = mOut.getHeight();
-        Bitmap compose = Bitmap.createBitmap(target, w2, Bitmap.Config.ARGB_8888);
+    public final Bitmap maskedCopy(Bitmap picture){
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        Bitmap compose = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // 7 combines ANTI_ALIAS_FLAG, FILTER_BITMAP_FLAG and DITHER_FLAG.
         Paint paint = new Paint(7);
         Canvas c = new Canvas(compose);
-        c.drawBitmap(mOut, 0.0f, 0.0f, paint);
+        c.drawBitmap(picture, 0.0f, 0.0f, paint);
         Bitmap bitmap;
         switch (mMask) {
             case 3:
@@ -295,11 +295,11 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
         }
         // Stretch factors per axis. For example, an 800 x 600 picture over a 400 x 300 overlay
         // gives 2.0 on both; aspect ratios need not match.
-        float y = ((float) w2) / ((float) bitmap.getHeight());
-        float x = ((float) target) / ((float) bitmap.getWidth());
+        float y = ((float) height) / ((float) bitmap.getHeight());
+        float x = ((float) width) / ((float) bitmap.getWidth());
         Matrix matrix = new Matrix();
         matrix.postScale(x, y);
-        matrix.mapRect(new RectF(0.0f, 0.0f, (float) target, (float) w2));
+        matrix.mapRect(new RectF(0.0f, 0.0f, (float) width, (float) height));
         matrix.postTranslate(0.0f, 0.0f);
         c.drawBitmap(bitmap, matrix, paint);
         if (!bitmap.isRecycled()) {
@@ -423,8 +423,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
             if (bitmap != null && !bitmap.isRecycled()) {
                 // Shows the masked picture while the source bitmap is usable, otherwise the
                 // no-picture animation.
-                Bitmap s = im(bitmap);
-                solvedImage.setImageBitmap(s);
+                solvedImage.setImageBitmap(maskedCopy(bitmap));
                 try {
                     solvedImage.setVisibility(View.VISIBLE);
                 } catch (Exception unused) {

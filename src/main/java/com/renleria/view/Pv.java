@@ -785,9 +785,9 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
         }
     }
 
-    public void reloadPuzzle(String z){
+    public void savePuzzle(String path){
         // Saves the current board under the given name with flag false.
-        puzzleBoard.save(getContext(),z,false);
+        puzzleBoard.save(getContext(),path,false);
     }
     public void release() {
         // Cancels a pending ad retry and drops the loaded ad.

@@ -332,7 +332,7 @@ public class PlayingActivity extends Activity {
 
         // The puzzle is reloaded from its saved folder on every pause, which is the state the next
         // resume will see.
-        puzzleView.reloadPuzzle(getPuzzlePath(category, difficulty.toString()));
+        puzzleView.savePuzzle(getPuzzlePath(category, difficulty.toString()));
     }
 
     @Override

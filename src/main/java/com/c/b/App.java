@@ -120,10 +120,10 @@ public class App extends Application {
 		int inSampleSize = 1;
 
 		if (height > reqHeight || width > reqWidth) {
-			final int halfHeight = Math.round((float) height / (float) reqHeight);
-			final int halfWidth = Math.round((float) width / (float) reqWidth);
+			final int heightRatio = Math.round((float) height / (float) reqHeight);
+			final int widthRatio = Math.round((float) width / (float) reqWidth);
 
-			inSampleSize = Math.min(halfHeight, halfWidth);
+			inSampleSize = Math.min(heightRatio, widthRatio);
 
 			// Grow the sample size until the decoded image has at most twice the requested pixels
 			final float totalPixels = width * height;

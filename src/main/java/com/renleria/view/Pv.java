@@ -360,34 +360,34 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
      * happened, and each attach runs onPieceFinished.
      */
     public final boolean snapPiece(PuzzlePiece piece) {
-        boolean z = false;
+        boolean attached = false;
         if (piece != null && piece.getMargin() == 0) {
             for (PuzzlePiece other : puzzleBoard.getPieces()) {
                 if (other.getGroup().isSameGroup(other, piece)) {
                     if (other.hitsLeft()) {
                         other.attachTo(other.getLeftNeighbor());
                         onPieceFinished(other);
-                        z = true;
+                        attached = true;
                     }
                     if (other.hitsRight()) {
                         other.attachTo(other.getRightNeighbor());
                         onPieceFinished(other);
-                        z = true;
+                        attached = true;
                     }
                     if (other.hitsBelow()) {
                         other.attachTo(other.getDownNeighbor());
                         onPieceFinished(other);
-                        z = true;
+                        attached = true;
                     }
                     if (other.hitsAbove()) {
                         other.attachTo(other.getUpNeighbor());
                         onPieceFinished(other);
-                        z = true;
+                        attached = true;
                     }
                 }
             }
         }
-        return z;
+        return attached;
     }
     /**
      * Formats milliseconds as minutes:seconds, both padded to two digits. For example, 125000
@@ -729,12 +729,12 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
 
     //===================== Load and init puzzle  =============================================
 
-    public void startPuzzle(String selectedPuzzleImage,int maskSelected, Boolean z, Activity context){
+    public void startPuzzle(String selectedPuzzleImage,int maskSelected, Boolean scaleEnabled, Activity context){
         // activity must be set before bindViews. This path does not set bitmap.
         this.activity = context;
         bindViews();
         mMask=maskSelected;
-        mbScaleEnable = z;
+        mbScaleEnable = scaleEnabled;
         gestureDetector = new GestureDetector(getContext(),this);
         gestureDetector.setIsLongpressEnabled(false);
         scaleDetector = new ScaleGestureDetector(getContext(),this);
@@ -748,7 +748,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
      * Builds a new board from the bitmap and saves it immediately with flag true. The Crashlytics
      * lines only record whether the bitmap was null.
      */
-    public void startFromBitmap(Bitmap newBitmap, PuzzleSource puzzleSource, String selectedPuzzleImage, int maskSelected, boolean z, Activity context){
+    public void startFromBitmap(Bitmap newBitmap, PuzzleSource puzzleSource, String selectedPuzzleImage, int maskSelected, boolean scaleEnabled, Activity context){
         this.activity = context;
         bindViews();
 
@@ -764,7 +764,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
 
         bitmap = newBitmap;
         mMask = maskSelected;
-        mbScaleEnable = z;
+        mbScaleEnable = scaleEnabled;
         gestureDetector = new GestureDetector(getContext(), this);
         gestureDetector.setIsLongpressEnabled(false);
         scaleDetector = new ScaleGestureDetector(getContext(), this);

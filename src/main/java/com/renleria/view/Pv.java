@@ -649,9 +649,8 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
             originalLeft = oRight.getX();
             oLeft = findNeighbors(oCurrent)[3];
             originalRight = oLeft.getY();
-            // 1 is ACTION_UP. Each finger lift with a piece selected counts as one move and tries
-            // a snap.
-            if (motionEvent.getAction() == 1) {
+            // Each finger lift with a piece selected counts as one move and tries a snap.
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 Moves++;
                if( snapPiece(oCurrent)) {
                     invalidate();

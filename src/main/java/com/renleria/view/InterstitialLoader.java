@@ -14,8 +14,8 @@ public class InterstitialLoader extends InterstitialAdLoadCallback {
     public final Pv puzzleView;
     public final Activity activity;
     @Override
-    public void onAdLoaded(InterstitialAd interstitialAd2) {
-        Pv.setInterstitialAd(puzzleView,interstitialAd2);
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        Pv.setInterstitialAd(puzzleView,interstitialAd);
         Pv.getInterstitialAd(puzzleView).setFullScreenContentCallback(new FullScreenListener(this));
     }
 
@@ -28,9 +28,9 @@ public class InterstitialLoader extends InterstitialAdLoadCallback {
             Pv.setRetryTimer(puzzleView,new RetryCountdown(this,10000L,10000L).start());
         }
     }
-    public InterstitialLoader(Pv view,Activity activity1){
+    public InterstitialLoader(Pv view,Activity activity){
         super();
         puzzleView = view;
-        activity = activity1;
+        this.activity = activity;
     }
 }

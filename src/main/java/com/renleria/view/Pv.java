@@ -63,8 +63,8 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
         puzzleView.interstitialAd = interstitialAd;
         return interstitialAd;
     }
-    public static void  reloadAdUnit2(Pv view,Activity activity2){
-        view.loadAdUnit2(activity2);
+    public static void  reloadAdUnit2(Pv view,Activity activity){
+        view.loadAdUnit2(activity);
     }
     public static void reloadAdUnit1(Pv puzzleView,Activity activity){
         puzzleView.loadAdUnit1(activity);

@@ -14,12 +14,12 @@ public class RetryCountdown extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
 
     }
 
-    public RetryCountdown(InterstitialLoader interstitialLoader, long l, long l2) {
-        super(l, l2);
+    public RetryCountdown(InterstitialLoader interstitialLoader, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         loader = interstitialLoader;
     }
 }

@@ -128,7 +128,7 @@ public class PuzzleBoard {
 		}
 		
 		// optInt yields 0 for a missing or non-numeric entry.
-		int size = a.optInt(0);
+		int tabSize = a.optInt(0);
 		int newColumns = a.optInt(1);
 		
 		// Saved group ids only serve as keys; every loaded group gets a fresh id.
@@ -142,7 +142,7 @@ public class PuzzleBoard {
 			Bitmap bitmap = BitmapFactory.decodeFile(path + o.optInt("s") + ".png");
 			
 			// The constructor gives the piece its own group, which setGroup below replaces.
-			PuzzlePiece p = new PuzzlePiece(ctx, bitmap, size);
+			PuzzlePiece p = new PuzzlePiece(ctx, bitmap, tabSize);
 			p.setX(x);
 			p.setY(y);
 			
@@ -195,9 +195,9 @@ public class PuzzleBoard {
      * gives (9 - 3) / 9 = 0.667. With a single piece this is 0 / 0, which yields NaN.
      */
     public double getGroupingRatio() {
-    	double d = countGroups() - 1;
-    	double z = pieces.size() - 1;
-        return (z - d) / z;
+    	double missingJoins = countGroups() - 1;
+    	double totalJoins = pieces.size() - 1;
+        return (totalJoins - missingJoins) / totalJoins;
     }
 
     public ArrayList<PuzzlePiece> getPieces() {
@@ -213,7 +213,7 @@ public class PuzzleBoard {
         // fails at get(0).
         Collections.sort(pieces);
         JSONArray a = new JSONArray();
-        a.put(pieces.get(0).getSize());
+        a.put(pieces.get(0).getTabSize());
         a.put(columns);
     	
 		for(PuzzlePiece p : pieces) {

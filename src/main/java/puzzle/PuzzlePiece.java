@@ -123,7 +123,7 @@ public class PuzzlePiece implements Comparable<PuzzlePiece> {
         return leftNeighbor;
     }
 
-    public int getSize() {
+    public int getTabSize() {
         return tabSize;
     }
 

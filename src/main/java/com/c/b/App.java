@@ -185,9 +185,9 @@ public class App extends Application {
 	/**
 	 * Encodes to JPEG at quality 100 in memory, then replaces whatever is at filePath.
 	 */
-	public static void saveBitmap(Bitmap rotatedBitmap, String filePath) throws IOException {
+	public static void saveBitmap(Bitmap bitmap, String filePath) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		File f = new File(filePath);
 		f.createNewFile();
 		//write the bytes in file

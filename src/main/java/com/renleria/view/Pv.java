@@ -149,8 +149,8 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
         super(context,attributeSet);
     }
 
-    public Pv(Context context, AttributeSet attridSet, int i){
-        super(context,attridSet,i);
+    public Pv(Context context, AttributeSet attributeSet, int defStyleAttr){
+        super(context,attributeSet,defStyleAttr);
     }
 
     // Computes the drag limits for pieces from the screen size.

@@ -476,11 +476,11 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
         backButton = (Button) findViewById(R.id.selector_back);
         holderLayout = (RelativeLayout) findViewById(R.id.selector_rel_holder);
 
-        List<PieceLevel> pieceLevel = WeatherStation.create().getPieceLevels();
+        List<PieceLevel> pieceLevels = PieceLevels.create().getPieceLevels();
 
         levelPicker = (DiscreteScrollView) findViewById(R.id.forecast_city_picker);
         levelPicker.setSlideOnFling(true);
-        levelPicker.setAdapter(new CityCardAdapter(pieceLevel));
+        levelPicker.setAdapter(new CityCardAdapter(pieceLevels));
         levelPicker.addOnItemChangedListener(this);
         levelPicker.addScrollStateChangeListener(this);
         // levelDimen here still holds the stored picker index from loadPreferences.

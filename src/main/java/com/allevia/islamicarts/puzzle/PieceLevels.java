@@ -3,13 +3,13 @@ package com.allevia.islamicarts.puzzle;
 import java.util.Arrays;
 import java.util.List;
 
-public class WeatherStation {
+public class PieceLevels {
 
-    private WeatherStation() {
+    private PieceLevels() {
     }
 
-    public static WeatherStation create() {
-        return new WeatherStation();
+    public static PieceLevels create() {
+        return new PieceLevels();
     }
 
     public List<PieceLevel> getPieceLevels() {

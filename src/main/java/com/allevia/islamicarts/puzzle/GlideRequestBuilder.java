@@ -142,7 +142,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Returns the result of autoClone() typed as this builder, so the chain in CityCardAdapter can
+     * Returns the result of autoClone() typed as this builder, so the chain in PieceLevelAdapter can
      * continue to into().
      */
     public GlideRequestBuilder<TranscodeType> autoCloneRequest() {

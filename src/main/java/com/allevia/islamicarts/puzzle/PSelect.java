@@ -40,8 +40,8 @@ import java.util.List;
 /**
  * Screen for choosing the puzzle grid size for one picture before starting PlayingActivity.
  */
-public class PSelect extends Activity implements DiscreteScrollView.OnItemChangedListener<CityCardAdapter.CityCardHolder>,
-        DiscreteScrollView.ScrollStateChangeListener<CityCardAdapter.CityCardHolder>, View.OnClickListener {
+public class PSelect extends Activity implements DiscreteScrollView.OnItemChangedListener<PieceLevelAdapter.PieceLevelHolder>,
+        DiscreteScrollView.ScrollStateChangeListener<PieceLevelAdapter.PieceLevelHolder>, View.OnClickListener {
 
     /**
      * Edge count of the puzzle grid, one of 3, 4, 5, 7, 9, 10, 15 or 20 once a card is chosen;
@@ -85,7 +85,7 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
      * cases.
      */
     @Override
-    public void onCurrentItemChanged(CityCardAdapter.CityCardHolder holder, int adapterPosition) {
+    public void onCurrentItemChanged(PieceLevelAdapter.PieceLevelHolder holder, int adapterPosition) {
         if (holder != null) {
             holder.expandImage();
             switch (adapterPosition) {
@@ -154,17 +154,17 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
     }
 
     @Override
-    public void onScrollEnd(CityCardAdapter.CityCardHolder holder, int adapterPosition) {
+    public void onScrollEnd(PieceLevelAdapter.PieceLevelHolder holder, int adapterPosition) {
     }
 
     @Override
-    public void onScrollStart(CityCardAdapter.CityCardHolder holder, int adapterPosition) {
+    public void onScrollStart(PieceLevelAdapter.PieceLevelHolder holder, int adapterPosition) {
         holder.resetImage();
     }
 
     @Override
-    public void onScroll(float currentPosition, int position, int newPosition, CityCardAdapter.CityCardHolder currentHolder,
-                  CityCardAdapter.CityCardHolder newHolder) {
+    public void onScroll(float currentPosition, int position, int newPosition, PieceLevelAdapter.PieceLevelHolder currentHolder,
+                  PieceLevelAdapter.PieceLevelHolder newHolder) {
         // A negative target position skips the adapter update.
         if (newPosition >= 0) {
             levelPicker.getAdapter().notifyDataSetChanged();
@@ -480,7 +480,7 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
 
         levelPicker = (DiscreteScrollView) findViewById(R.id.forecast_city_picker);
         levelPicker.setSlideOnFling(true);
-        levelPicker.setAdapter(new CityCardAdapter(pieceLevels));
+        levelPicker.setAdapter(new PieceLevelAdapter(pieceLevels));
         levelPicker.addOnItemChangedListener(this);
         levelPicker.addScrollStateChangeListener(this);
         // levelDimen here still holds the stored picker index from loadPreferences.

@@ -287,7 +287,7 @@ public class AlbumJigsawTest {
             select.levelPicker.findViewHolderForAdapterPosition(card).itemView.performClick();
             idleFor(3000);
             for (int i = 0; i < select.levelPicker.getChildCount(); i++) {
-                CityCardAdapter.CityCardHolder holder = (CityCardAdapter.CityCardHolder) select.levelPicker.getChildViewHolder(select.levelPicker.getChildAt(i));
+                PieceLevelAdapter.PieceLevelHolder holder = (PieceLevelAdapter.PieceLevelHolder) select.levelPicker.getChildViewHolder(select.levelPicker.getChildAt(i));
                 assertEquals(holder.label.getText().toString(), holder.getAdapterPosition() == card, holder.label.getVisibility() == View.VISIBLE);
             }
         }

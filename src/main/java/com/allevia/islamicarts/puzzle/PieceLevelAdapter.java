@@ -15,13 +15,13 @@ import java.util.List;
  * Binds each PieceLevel's label and image to a card. Clicks are forwarded to the RecyclerView
  * recorded in onAttachedToRecyclerView(...).
  */
-public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCardHolder> {
+public class PieceLevelAdapter extends RecyclerView.Adapter<PieceLevelAdapter.PieceLevelHolder> {
 
-    public final List<PieceLevel> cities;
+    public final List<PieceLevel> levels;
     public RecyclerView recyclerView;
 
-    public CityCardAdapter(List<PieceLevel> cities) {
-        this.cities = cities;
+    public PieceLevelAdapter(List<PieceLevel> levels) {
+        this.levels = levels;
     }
 
     @Override
@@ -32,37 +32,37 @@ public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCa
     }
 
     @Override
-    public CityCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PieceLevelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The parent supplies layout params; attaching is left to RecyclerView.
         View view = inflater.inflate(R.layout.item_city_card, parent, false);
-        return new CityCardHolder(view);
+        return new PieceLevelHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(CityCardHolder holder, int position) {
-        PieceLevel city = cities.get(position);
+    public void onBindViewHolder(PieceLevelHolder holder, int position) {
+        PieceLevel level = levels.get(position);
         // Glide ties the load to the item's context and replaces any earlier image in the recycled
         // holder.
         GlideApp.getRequestManager(holder.itemView.getContext())
-                .loadResourceId(city.getImageResId())
+                .loadResourceId(level.getImageResId())
                 .autoCloneRequest()
                 .into(holder.image);
 
-        holder.label.setText(city.getLabel());
+        holder.label.setText(level.getLabel());
 
     }
 
     @Override
     public int getItemCount() {
-        return cities.size();
+        return levels.size();
     }
 
-    public class CityCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class PieceLevelHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final TextView label;
         public final ImageView image;
 
-        public CityCardHolder(View itemView) {
+        public PieceLevelHolder(View itemView) {
             super(itemView);
             image = (ImageView) itemView.findViewById(R.id.city_image);
             label = (TextView) itemView.findViewById(R.id.city_name);
@@ -87,7 +87,7 @@ public class CityCardAdapter extends RecyclerView.Adapter<CityCardAdapter.CityCa
             image.setPivotY(0f);
             image.animate()
                     .scaleX(scale)
-                    .withEndAction(() -> CityCardHolder.this.showLabel())
+                    .withEndAction(() -> PieceLevelHolder.this.showLabel())
                     .scaleY(scale)
                     .setDuration(200)
                     .start();

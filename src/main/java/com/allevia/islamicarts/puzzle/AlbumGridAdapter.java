@@ -8,9 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.c.b.App;
 
@@ -83,10 +80,10 @@ public class AlbumGridAdapter extends BaseAdapter {
             grid = inflater.inflate(R.layout.demo_images, null);
 
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
-        fragmentAlbum.container = (RelativeLayout) grid.findViewById(R.id.Rel_Grid);
+        fragmentAlbum.container = grid.findViewById(R.id.Rel_Grid);
 
         int portraitMode = App.screenWidth;
 
@@ -95,9 +92,9 @@ public class AlbumGridAdapter extends BaseAdapter {
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(portraitMode * 24 / 50, portraitMode * 24 / 50);
         fragmentAlbum.container.setLayoutParams(lp);
 
-        fragmentAlbum.image1 = (ImageView) grid.findViewById(R.id.ivPics);
-        fragmentAlbum.image2 = (ImageView) grid.findViewById(R.id.overlayImage);
-        fragmentAlbum.label = (TextView) grid.findViewById(R.id.lock_game);
+        fragmentAlbum.image1 = grid.findViewById(R.id.ivPics);
+        fragmentAlbum.image2 = grid.findViewById(R.id.overlayImage);
+        fragmentAlbum.label = grid.findViewById(R.id.lock_game);
 
         Drawable d;
 

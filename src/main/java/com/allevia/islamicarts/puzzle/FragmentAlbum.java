@@ -60,7 +60,7 @@ public class FragmentAlbum extends Fragment {
         context = getActivity();
         loadSoundPref();
 
-        GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
+        GridView gridView = rootView.findViewById(R.id.gridview);
         gridView.setAdapter(new AlbumGridAdapter(context));
 
         AppPrefs data = new AppPrefs(context);

@@ -338,7 +338,7 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
                 if (networkChecker.isConnected()) {
                     // The picture is only fetched when a connection exists; offline, the preview
                     // stays empty and imagePath keeps the intent's value.
-                    RequestBuilder<Bitmap> options = (RequestBuilder<Bitmap>) Glide.with(this).asBitmap().load(imageUrl).skipMemoryCache(true);
+                    RequestBuilder<Bitmap> options = Glide.with(this).asBitmap().load(imageUrl).skipMemoryCache(true);
 
                     options.into(new CustomTarget<Bitmap>() {
                         @Override
@@ -470,15 +470,15 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
         playIntent = new Intent(this, PlayingActivity.class);
         playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        selectImageView = (ImageView) findViewById(R.id.select_image_view);
-        maskImageView = (ImageView) findViewById(R.id.select_image_view_mask);
-        playButton = (Button) findViewById(R.id.play_jigsaw);
-        backButton = (Button) findViewById(R.id.selector_back);
-        holderLayout = (RelativeLayout) findViewById(R.id.selector_rel_holder);
+        selectImageView = findViewById(R.id.select_image_view);
+        maskImageView = findViewById(R.id.select_image_view_mask);
+        playButton = findViewById(R.id.play_jigsaw);
+        backButton = findViewById(R.id.selector_back);
+        holderLayout = findViewById(R.id.selector_rel_holder);
 
         List<PieceLevel> pieceLevels = PieceLevels.create().getPieceLevels();
 
-        levelPicker = (DiscreteScrollView) findViewById(R.id.forecast_city_picker);
+        levelPicker = findViewById(R.id.forecast_city_picker);
         levelPicker.setSlideOnFling(true);
         levelPicker.setAdapter(new PieceLevelAdapter(pieceLevels));
         levelPicker.addOnItemChangedListener(this);

@@ -64,8 +64,8 @@ public class PieceLevelAdapter extends RecyclerView.Adapter<PieceLevelAdapter.Pi
 
         public PieceLevelHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.city_image);
-            label = (TextView) itemView.findViewById(R.id.city_name);
+            image = itemView.findViewById(R.id.city_image);
+            label = itemView.findViewById(R.id.city_name);
 
             View container = itemView.findViewById(R.id.container);
             // The item layout must contain R.id.container, or this throws.

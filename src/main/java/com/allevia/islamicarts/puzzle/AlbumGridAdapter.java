@@ -85,15 +85,15 @@ public class AlbumGridAdapter extends BaseAdapter {
 
         fragmentAlbum.container = grid.findViewById(R.id.Rel_Grid);
 
-        int portraitMode = App.screenWidth;
+        int screenWidth = App.screenWidth;
 
         // A square cell of 24/50 of the screen width, multiplied before dividing: a width of 1080
         // gives 518.
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(portraitMode * 24 / 50, portraitMode * 24 / 50);
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(screenWidth * 24 / 50, screenWidth * 24 / 50);
         fragmentAlbum.container.setLayoutParams(lp);
 
-        fragmentAlbum.image1 = grid.findViewById(R.id.ivPics);
-        fragmentAlbum.image2 = grid.findViewById(R.id.overlayImage);
+        fragmentAlbum.picture = grid.findViewById(R.id.ivPics);
+        fragmentAlbum.overlay = grid.findViewById(R.id.overlayImage);
         fragmentAlbum.label = grid.findViewById(R.id.lock_game);
 
         Drawable d;
@@ -108,7 +108,7 @@ public class AlbumGridAdapter extends BaseAdapter {
                 // Running out of memory while decoding leaves the image unchanged, and the stream
                 // still closes.
                 d = Drawable.createFromStream(s, null);
-                fragmentAlbum.image1.setImageDrawable(d);
+                fragmentAlbum.picture.setImageDrawable(d);
             } catch (OutOfMemoryError e2) {
             }
 
@@ -128,20 +128,20 @@ public class AlbumGridAdapter extends BaseAdapter {
 
             if (pieceStates.get(position).equals("2")) {
 
-                fragmentAlbum.image2.setVisibility(View.VISIBLE);
+                fragmentAlbum.overlay.setVisibility(View.VISIBLE);
                 fragmentAlbum.container.setBackgroundColor(Color.parseColor("#a4c639"));
             } else if (pieceStates.get(position).equals("1")) {
 
-                fragmentAlbum.image2.setVisibility(View.GONE);
+                fragmentAlbum.overlay.setVisibility(View.GONE);
                 fragmentAlbum.container.setBackgroundColor(Color.parseColor("#e50c0c"));
 
             } else {
-                fragmentAlbum.image2.setVisibility(View.GONE);
+                fragmentAlbum.overlay.setVisibility(View.GONE);
                 fragmentAlbum.container.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
             }
         } else {
-            fragmentAlbum.image2.setVisibility(View.GONE);
+            fragmentAlbum.overlay.setVisibility(View.GONE);
             fragmentAlbum.container.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         }
 

@@ -41,7 +41,7 @@ public class FragmentAlbum extends Fragment {
 
     public TextView label;
     public RelativeLayout container;
-    public ImageView image1,image2;
+    public ImageView picture,overlay;
     public ArrayList<String> jigsawStatus;
     public Context context;
     public Toast toast;
@@ -175,8 +175,8 @@ public class FragmentAlbum extends Fragment {
     public void onDestroyView() {
         jigsawStatus=null;
         container=null;
-        image1=null;
-        image2=null;
+        picture=null;
+        overlay=null;
         label=null;
         toast=null;
         context=null;

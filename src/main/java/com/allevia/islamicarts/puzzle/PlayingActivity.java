@@ -80,7 +80,7 @@ public class PlayingActivity extends Activity {
         try {
             // Only API level 26 gets an unspecified orientation; every other level is locked to
             // portrait. This runs before super.onCreate.
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -95,8 +95,7 @@ public class PlayingActivity extends Activity {
         // intent.
         setContentView(R.layout.solve);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int uiOptions = 2;
-        getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         initViews();
         loadPreferences();
@@ -218,11 +217,10 @@ public class PlayingActivity extends Activity {
         levelDimen = savedInstanceState.getInt("level_dimen");
         path = savedInstanceState.getString("path");
         zoomEnabled = savedInstanceState.getBoolean("check_zoom");
-        PuzzleSource d = PuzzleSource.fromName(savedInstanceState.getString("difficulty"));
-        difficulty = d;
+        difficulty = PuzzleSource.fromName(savedInstanceState.getString("difficulty"));
         // A restore restarts the puzzle from its saved files under getPuzzlePath, not from the
         // bitmap.
-        puzzleView.startPuzzle(getPuzzlePath(category, d.toString()), levelDimen, zoomEnabled, this);
+        puzzleView.startPuzzle(getPuzzlePath(category, difficulty.toString()), levelDimen, zoomEnabled, this);
 
     }
 

@@ -67,11 +67,11 @@ public class PlayingActivity extends Activity {
     public int backgroundIndex = 0;
     public static Bitmap puzzleBitmap;
     public InputStream assetStream;
-    public android.widget.Button backButton;
-    public android.widget.Button backgroundButton;
-    public android.widget.Button shareButton;
+    public Button backButton;
+    public Button backgroundButton;
+    public Button shareButton;
     public Pv puzzleView;
-    public PlayingActivity.ShareTask shareTask;
+    public ShareTask shareTask;
     public static long pauseTime = 0;
     public static Vibrator vibrator;
 
@@ -103,15 +103,15 @@ public class PlayingActivity extends Activity {
     }
 
     /**
-     * A pattern of 0 means the default 50 ms buzz. The Vibrator is cached in a static field and
+     * A duration of 0 means the default 50 ms buzz. The Vibrator is cached in a static field and
      * cleared in onDestroy, so the next call fetches it again.
      */
-    public static void vibrate(Context context, long pattern) {
+    public static void vibrate(Context context, long duration) {
         if (vibrator == null) {
             vibrator = (Vibrator) context.getSystemService(VIBRATOR_SERVICE);
         }
         if (vibrator != null) {
-            long milliseconds = pattern;
+            long milliseconds = duration;
             if (milliseconds == 0) {
                 milliseconds = 50;
             }

@@ -183,7 +183,7 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
             case "Assets":
                 playIntent.putExtra("path", imagePath);
                 playIntent.putExtra("position", position);
-                AppPrefs store = new AppPrefs(PSelect.this);
+                AppPrefs store = new AppPrefs(this);
                 unlockedStates = store.getStringList("jigsaw");
                 // Asset positions are one-based against the "jigsaw" list, so playing position 3
                 // marks entry 2 as "1" and writes the list back. The size check keeps the index
@@ -338,9 +338,9 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
                 if (networkChecker.isConnected()) {
                     // The picture is only fetched when a connection exists; offline, the preview
                     // stays empty and imagePath keeps the intent's value.
-                    RequestBuilder<Bitmap> options = Glide.with(this).asBitmap().load(imageUrl).skipMemoryCache(true);
+                    RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(imageUrl).skipMemoryCache(true);
 
-                    options.into(new CustomTarget<Bitmap>() {
+                    request.into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             bitmap[0] = scaleBitmap(resource, width, width);
@@ -504,13 +504,13 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
     }
 
     public final void loadPreferences() {
-        SharedPreferences prefs_ga = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        soundOn = prefs_ga.getBoolean("sound_state", true);
+        soundOn = prefs.getBoolean("sound_state", true);
 
         // This reads back the picker index saved by saveIntPref, defaulting to 1 when nothing is
         // stored, so until a card is selected levelDimen holds an index rather than an edge count.
-        levelDimen = prefs_ga.getInt("level_dimen", 1);
+        levelDimen = prefs.getInt("level_dimen", 1);
     }
 
     /**

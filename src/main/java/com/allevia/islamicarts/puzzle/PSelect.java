@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -319,9 +318,6 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
                 // nothing from a previous picture; assets use their own position instead.
                 deleteRecursive(new File(buildLevelDirectory(99999)));
 
-                BitmapFactory.Options ob = new BitmapFactory.Options();
-                ob.inPreferredConfig = Bitmap.Config.ALPHA_8;
-
                 Display display = getWindowManager().getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 display.getMetrics(outMetrics);
@@ -329,9 +325,6 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
                 // 1060x1060 square.
                 final int width = outMetrics.widthPixels - 20;
                 final String imageUrl = getIntent().getStringExtra("ImageName");
-                final String category_id = getIntent().getStringExtra("category_id");
-                final String category_name = getIntent().getStringExtra("category_name");
-                final boolean isOfflineMode = getIntent().getBooleanExtra("isOfflineMode", false);
                 // A one-element array lets the anonymous target assign the loaded bitmap.
                 final Bitmap[] bitmap = {null};
                 NetworkChecker networkChecker = new NetworkChecker(this);

@@ -369,8 +369,7 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
                     }
                 }
 
-                File file = new File(buildLevelDirectory(99999));
-                deleteRecursive(file);
+                deleteRecursive(new File(buildLevelDirectory(99999)));
                 break;
             case "Assets":
                 if (new File(imagePath).exists()) {
@@ -382,8 +381,7 @@ public class PSelect extends Activity implements DiscreteScrollView.OnItemChange
                     }
                 }
 
-                File file1 = new File(buildLevelDirectory(position));
-                deleteRecursive(file1);
+                deleteRecursive(new File(buildLevelDirectory(position)));
                 break;
         }
 

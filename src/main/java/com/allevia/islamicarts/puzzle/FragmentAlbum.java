@@ -88,10 +88,10 @@ public class FragmentAlbum extends Fragment {
         int index = position+1;
         // Every pick overwrites the same file, so only the latest selection is kept there.
         String imageFile=getPhotoDir() + "/photo/"+ "fx.jpg";
-        File myDir = new File(imageFile);
+        File file = new File(imageFile);
 
         try {
-            myDir.createNewFile();
+            file.createNewFile();
         } catch (IOException e) {
             // A create failure is only logged; saveBitmap still attempts the write.
             FirebaseCrashlytics.getInstance().log("fragment album can't create file");
@@ -189,7 +189,7 @@ public class FragmentAlbum extends Fragment {
         if (Build.VERSION.SDK_INT==25){
             ToastCompat.makeText(context,message,Toast.LENGTH_SHORT).setBadTokenListener(FragmentAlbum::ignoreToast).show();
         } else {
-            boolean exc=false;
+            boolean reuseFailed=false;
             try {
                 if (!getActivity().isFinishing()) {
                     // Throws while toast is null, which leads to creating one below. Otherwise the
@@ -198,12 +198,12 @@ public class FragmentAlbum extends Fragment {
                     toast.setText(message);
                 }
             } catch (Exception e) {
-                exc=true;
+                reuseFailed=true;
             }
 
             // Nothing is shown while the activity is finishing.
             if (!getActivity().isFinishing()) {
-                if (exc) {
+                if (reuseFailed) {
                     toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
                 }
                 toast.show();

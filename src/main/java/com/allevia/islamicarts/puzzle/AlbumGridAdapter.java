@@ -96,23 +96,23 @@ public class AlbumGridAdapter extends BaseAdapter {
         fragmentAlbum.overlay = grid.findViewById(R.id.overlayImage);
         fragmentAlbum.label = grid.findViewById(R.id.lock_game);
 
-        Drawable d;
+        Drawable drawable;
 
         try {
 
             // File names are 1-based: position 0 loads imgs/style1.webp.
-            InputStream s = this.context.getAssets().open("imgs/style" + (position + 1) + ".webp");
+            InputStream stream = this.context.getAssets().open("imgs/style" + (position + 1) + ".webp");
 
 
             try {
                 // Running out of memory while decoding leaves the image unchanged, and the stream
                 // still closes.
-                d = Drawable.createFromStream(s, null);
-                fragmentAlbum.picture.setImageDrawable(d);
+                drawable = Drawable.createFromStream(stream, null);
+                fragmentAlbum.picture.setImageDrawable(drawable);
             } catch (OutOfMemoryError e2) {
             }
 
-            s.close();
+            stream.close();
 
 
         } catch (IOException e) {

@@ -447,8 +447,8 @@ public class PlayingActivity extends Activity {
 
         // A saved puzzle folder means resume, and its absence means build a new puzzle from
         // puzzleBitmap.
-        File testFile = new File(getPuzzlePath(category, difficulty.toString()));
-        if (testFile.exists()) {
+        File savedPuzzleDir = new File(getPuzzlePath(category, difficulty.toString()));
+        if (savedPuzzleDir.exists()) {
             FirebaseCrashlytics.getInstance().log("playing test exist is true");
             // Worked example: sessionStartTime 1000, pauseTime 61000 and elapsedTime 0 give 60000
             // ms, and a new session then starts now.
@@ -543,8 +543,8 @@ public class PlayingActivity extends Activity {
 
         FirebaseCrashlytics.getInstance().log("playing file_found:" + fileExists);
 
-        File testFile = new File(getPuzzlePath(category, difficulty.toString()));
-        if (testFile.exists()) {
+        File savedPuzzleDir = new File(getPuzzlePath(category, difficulty.toString()));
+        if (savedPuzzleDir.exists()) {
             FirebaseCrashlytics.getInstance().log("playing test exist is true");
             elapsedTime = elapsedTime + pauseTime - sessionStartTime;
             sessionStartTime = System.currentTimeMillis();

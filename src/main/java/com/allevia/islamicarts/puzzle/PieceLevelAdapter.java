@@ -87,7 +87,7 @@ public class PieceLevelAdapter extends RecyclerView.Adapter<PieceLevelAdapter.Pi
             image.setPivotY(0f);
             image.animate()
                     .scaleX(scale)
-                    .withEndAction(() -> PieceLevelHolder.this.showLabel())
+                    .withEndAction(this::showLabel)
                     .scaleY(scale)
                     .setDuration(200)
                     .start();

@@ -785,7 +785,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
     }
 
     public void savePuzzle(String path){
-        // Saves the current board under the given name with flag false.
+        // Saves the current board to the given folder, without the piece images.
         puzzleBoard.save(getContext(),path,false);
     }
     public void release() {

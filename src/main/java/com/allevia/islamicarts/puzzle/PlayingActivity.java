@@ -328,7 +328,7 @@ public class PlayingActivity extends Activity {
         // this pause into elapsedTime.
         pauseTime = System.currentTimeMillis();
 
-        // The puzzle is reloaded from its saved folder on every pause, which is the state the next
+        // The puzzle is saved to its folder on every pause, which is the state the next
         // resume will see.
         puzzleView.savePuzzle(getPuzzlePath(category, difficulty.toString()));
     }

@@ -74,12 +74,12 @@ public class UScale {
 	 */
 	public static Bitmap scaleBitmap(Bitmap original, int reqW , int reqH, ScaleMode mode) {
 
-		Rect scrRect = getCropRect(original.getWidth(), original.getHeight(), reqW, reqH, mode);
+		Rect srcRect = getCropRect(original.getWidth(), original.getHeight(), reqW, reqH, mode);
 		Rect desRect = getFitRect(original.getWidth(), original.getHeight(), reqW, reqH, mode);
 
 		Bitmap result = Bitmap.createBitmap(desRect.width(), desRect.height(), Bitmap.Config.ARGB_8888);
 
-		new Canvas(result).drawBitmap(original, scrRect, desRect, new Paint(Paint.FILTER_BITMAP_FLAG));
+		new Canvas(result).drawBitmap(original, srcRect, desRect, new Paint(Paint.FILTER_BITMAP_FLAG));
 
 		return result;
 	}

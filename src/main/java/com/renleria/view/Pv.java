@@ -139,7 +139,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
      * hold. Being static, it stays 1.0 until the next bindViews.
      */
     public static double completion;
-    public int Moves = 0;
+    public int moves = 0;
     public TextView solvedCounter;
     public String solvedText = "";
     public TextView timeView;
@@ -454,7 +454,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
                     noPictureView.getLayoutParams().height = (App.screenWidth * 8) / 12;
                 }
             }
-            solvedCounter.setText(solvedText + " " + Moves);
+            solvedCounter.setText(solvedText + " " + moves);
             timeView.setText(time + " " + formatTime(PlayingActivity.elapsedTime));
             mPuzzleSolvedLayout.setVisibility(View.VISIBLE);
             celebrationView.setVisibility(View.GONE);
@@ -651,7 +651,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
             originalRight = oLeft.getY();
             // Each finger lift with a piece selected counts as one move and tries a snap.
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                Moves++;
+                moves++;
                if( snapPiece(oCurrent)) {
                     invalidate();
                }

@@ -144,7 +144,7 @@ public class App extends Application {
 
 		InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
 		ExifInterface exInf;
-		if (Build.VERSION.SDK_INT>23)
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.M)
 			exInf = new ExifInterface(imageStream);
 		else
 			exInf = new ExifInterface(imageUri.getPath());

@@ -186,7 +186,7 @@ public class FragmentAlbum extends Fragment {
     public final void showToast(String message) {
 
         // API 25 goes through ToastCompat with a no-op callback instead of the toast field.
-        if (Build.VERSION.SDK_INT==25){
+        if (Build.VERSION.SDK_INT==Build.VERSION_CODES.N_MR1){
             ToastCompat.makeText(context,message,Toast.LENGTH_SHORT).setBadTokenListener(FragmentAlbum::ignoreToast).show();
         } else {
             boolean reuseFailed=false;

@@ -81,7 +81,7 @@ public class FragmentTabsMyphoto extends Fragment {
     private void onCameraClick(View view) {
         pickSource = 0;
         // Below API 23 permissions are granted at install time, so the action runs directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasAllPermissions()) {
                 requestStoragePermissions();
             } else {
@@ -94,7 +94,7 @@ public class FragmentTabsMyphoto extends Fragment {
 
     private void onGalleryClick(View view) {
         pickSource = 1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasAllPermissions()) {
                 requestStoragePermissions();
             } else {
@@ -320,7 +320,7 @@ public class FragmentTabsMyphoto extends Fragment {
             String photoPath;
             // From API 30 on, openCamera writes to getExternalFilesDir, so this path must be built
             // the same way and with the same photoCount.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 photoPath = getContext().getExternalFilesDir(null).toString() + "/photo/f" + photoCount + ".jpg";
             } else {
                 photoPath = getPhotoDirectory() + "/photo/f" + photoCount + ".jpg";
@@ -569,13 +569,13 @@ public class FragmentTabsMyphoto extends Fragment {
             FirebaseCrashlytics.getInstance().log("fragment photo can't create file select_gallery");
         }
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(intent, galleryRequestCode);
-        } else if (Build.VERSION.SDK_INT > 19) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(photoPickerIntent,
@@ -586,7 +586,7 @@ public class FragmentTabsMyphoto extends Fragment {
 
     public final void showToast(String text) {
         // On API 25 no toast is shown at all.
-        if (Build.VERSION.SDK_INT != 25) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
             try {
                 if (!getActivity().isFinishing()) {
                     // throws while no toast has been created yet
@@ -631,7 +631,7 @@ public class FragmentTabsMyphoto extends Fragment {
         File file = null;
         try {
 
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 String directoryPath = getContext().getExternalFilesDir(null).toString() + "/photo/";
                 File directory = new File(directoryPath);

@@ -214,7 +214,7 @@ public class Game_Level extends Activity {
 
     public final void showToast(String text) {
         // On API 25 no toast is shown at all.
-        if (Build.VERSION.SDK_INT != 25) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
             try {
                 if (!isFinishing()) {
                     // throws while no usable toast exists, so a new one is made below

@@ -42,7 +42,7 @@ public class PuzzleBoard {
     public final Random random = new Random();
 
     public PuzzleBoard(Context ctx, Bitmap[] bitmapArray, int columns, Activity act) {
-		backgroundButton = (Button)act.findViewById(R.id.background_change);
+		backgroundButton = act.findViewById(R.id.background_change);
 
         // Bitmaps are taken in row-major order; linkNeighbors relies on this order.
         for (int i = 0; i < bitmapArray.length; i++) { //here is assigned size of tile
@@ -82,7 +82,7 @@ public class PuzzleBoard {
 
     //activity is used to find the background change button
     public PuzzleBoard(Context ctx, String path, Activity act) {
-    	backgroundButton = (Button)act.findViewById(R.id.background_change);
+    	backgroundButton = act.findViewById(R.id.background_change);
     	// Pieces are re-linked by their order in the file, which save writes sorted by id.
     	int columns = loadPieces(ctx, path);
         linkNeighbors(columns);

@@ -708,15 +708,15 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
      * new game can be solved. When online, it starts the ad chain at unit 3.
      */
     public final void bindViews() {
-        this.celebrationView = (LottieAnimationView) this.activity.findViewById(R.id.animation_view_playing_activity);
-        this.noPictureView = (LottieAnimationView) this.activity.findViewById(R.id.Pv_no_picture);
-        this.backgroundButton = (Button) this.activity.findViewById(R.id.background_change);
-        this.backButton = (Button) this.activity.findViewById(R.id.Playing_back);
-        this.shareButton = (Button) this.activity.findViewById(R.id.share_picture);
-        this.solvedImage = (ImageView) this.activity.findViewById(R.id.solved_imv);
-        this.mPuzzleSolvedLayout = (RelativeLayout) this.activity.findViewById(R.id.solve_llHolder);
-        this.solvedCounter = (TextView) this.activity.findViewById(R.id.solved_counter);
-        this.timeView = (TextView) this.activity.findViewById(R.id.solved_Time);
+        this.celebrationView = this.activity.findViewById(R.id.animation_view_playing_activity);
+        this.noPictureView = this.activity.findViewById(R.id.Pv_no_picture);
+        this.backgroundButton = this.activity.findViewById(R.id.background_change);
+        this.backButton = this.activity.findViewById(R.id.Playing_back);
+        this.shareButton = this.activity.findViewById(R.id.share_picture);
+        this.solvedImage = this.activity.findViewById(R.id.solved_imv);
+        this.mPuzzleSolvedLayout = this.activity.findViewById(R.id.solve_llHolder);
+        this.solvedCounter = this.activity.findViewById(R.id.solved_counter);
+        this.timeView = this.activity.findViewById(R.id.solved_Time);
         this.solvedText = this.activity.getString(R.string.NoOfMoves);
         this.time = this.activity.getString(R.string.txtTime);
         completion = 0.0d;

@@ -418,8 +418,7 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
         // Builds the solved panel after the fade. If solvedImage is absent the panel is skipped,
         // but the buttons, the ad and the collection still run.
         puzzleBoard.attachAllDelayed();
-        ImageView imageView = solvedImage;
-        if (imageView != null) {
+        if (solvedImage != null) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 // Shows the masked picture while the source bitmap is usable, otherwise the
                 // no-picture animation.
@@ -437,9 +436,8 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
                     solvedImage.getLayoutParams().width = (App.screenWidth * 8) / 10;
                     solvedImage.getLayoutParams().height = (App.screenWidth * 8) / 12;
                 }
-                Button button = shareButton;
-                if (button != null) {
-                    button.setVisibility(View.VISIBLE);
+                if (shareButton != null) {
+                    shareButton.setVisibility(View.VISIBLE);
                 }
             } else{
                 try {
@@ -462,13 +460,11 @@ public class Pv extends View implements GestureDetector.OnGestureListener, Gestu
             // Hides the board so only the panel remains visible.
             this.setVisibility(View.INVISIBLE);
         }
-        Button button2 = backButton;
-        if (button2 != null) {
-            button2.setVisibility(View.VISIBLE);
+        if (backButton != null) {
+            backButton.setVisibility(View.VISIBLE);
         }
-        Button button3 = backgroundButton;
-        if (button3 != null) {
-            button3.setVisibility(View.INVISIBLE);
+        if (backgroundButton != null) {
+            backgroundButton.setVisibility(View.INVISIBLE);
         }
        // Shows the interstitial only if one has loaded; the ad is cleared once shown.
        showInterstitial(this.activity);
